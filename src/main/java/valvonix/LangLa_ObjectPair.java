@@ -1,0 +1,15 @@
+package valvonix;
+
+class LangLa_ObjectPair {
+    LangLa_Container parent;
+    Object first, second;
+
+    LangLa_ObjectPair(LangLa_Container parent, Object first, Object second) {
+        this.parent = parent;
+        this.first = first;
+        this.second = second;
+    }
+
+    private void clear() {
+    }
+}

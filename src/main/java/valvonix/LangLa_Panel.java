@@ -1,0 +1,24 @@
+package valvonix;
+
+class LangLa_Panel {
+    LangLa_Container owner;
+
+    LangLa_Panel(LangLa_Container component) {
+        this.owner = component;
+
+    }
+
+    public void setLayout(Object layoutManager) {
+    }
+
+
+    public boolean isOptimizedDrawingEnabled() {
+        return false;
+    }
+
+    public void add(Object object) {
+    }
+
+    public void add(Object object, int index) {
+    }
+}
