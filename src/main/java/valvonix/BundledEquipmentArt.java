@@ -73,9 +73,9 @@ final class BundledEquipmentArt {
             // Character art also gets an image part sized in unzoomed units, so a 96x120 image at
             // zoom 2 is recorded as 48x60.
             if (character) {
-                DataCenter.gI().imageParts.put(
+                DataCenter.gI().imageInfos.put(
                         key,
-                        new LangLa_ImagePart((short) 0, (short) 0, (short) 0,
+                        new LangLa_ImageInfo((short) 0, (short) 0, (short) 0,
                                 (short) (image.width / zoom),
                                 (short) (image.height / zoom)));
             }

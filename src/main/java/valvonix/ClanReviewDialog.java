@@ -159,12 +159,12 @@ final class ClanReviewDialog extends LangLa_Dialog {
      * same action handler.
      */
     @Override
-    public void onCommand(LangLa_Command command, int x, int y) {
+    public void onCommand(LangLa_TouchArea command, int x, int y) {
         action(command.actionId);
     }
 
     @Override
-    public void onSourceAction(int action, Object value, LangLa_ActionSource source) {
+    public void onSourceAction(int action, Object value, LangLa_Widget source) {
         action(action);
     }
 

@@ -196,7 +196,7 @@ enum CostumeSusano {
             } catch (Exception ignore) {
                 // Fall back to the bundled client frame below.
             }
-            if (image == null || image.width <= 1) image = LangLa_ImageLoader.load(id);
+            if (image == null || image.width <= 1) image = LangLa_Images.load(id);
             if (image != null && image.width > 1) image.smoothScaling = true;
         }
         return image;

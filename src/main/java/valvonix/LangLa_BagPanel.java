@@ -13,7 +13,7 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_BagPanel extends LangLa_TabbedPanel {
+public class LangLa_BagPanel extends LangLa_TabPanel {
 
 
     /**
@@ -37,7 +37,7 @@ public class LangLa_BagPanel extends LangLa_TabbedPanel {
      * Index 0 is the bag grid and index 1 is the extra-item grid; getCommands, paint and update
      * all rely on this order.
      */
-    public LangLa_GridView[] itemGrids = new LangLa_GridView[2];
+    public LangLa_ListView[] itemGrids = new LangLa_ListView[2];
 
     /**
      * A reference to Char's bag array taken when the panel is built; refreshBag re-reads it. paint
@@ -152,12 +152,12 @@ public class LangLa_BagPanel extends LangLa_TabbedPanel {
         DataCenter.gI();
         int bagCellW = 32;
         int bagColumns = (this.width - 11) / bagCellW;
-        this.itemGrids[0] = new LangLa_GridView((byte) 1, 7, this.getContentTop() + 3, bagCellW * bagColumns, 3 * bagCellW, bagCellW, Utlis.ceilDiv(this.bagItems.length, bagColumns), bagColumns);
-        this.itemGrids[1] = new LangLa_GridView((byte) 0, 7, this.getContentTop() + 115, 3 * bagCellW, 2 * bagCellW, bagCellW, Utlis.ceilDiv(Char.gI().arrItemExtend.length, 2), 2);
+        this.itemGrids[0] = new LangLa_ListView((byte) 1, 7, this.getContentTop() + 3, bagCellW * bagColumns, 3 * bagCellW, bagCellW, Utlis.ceilDiv(this.bagItems.length, bagColumns), bagColumns);
+        this.itemGrids[1] = new LangLa_ListView((byte) 0, 7, this.getContentTop() + 115, 3 * bagCellW, 2 * bagCellW, bagCellW, Utlis.ceilDiv(Char.gI().arrItemExtend.length, 2), 2);
     }
 
     @Override
-    public void onAction(LangLa_Action dialog, int id, int type) {
+    public void onAction(LangLa_TouchArea dialog, int id, int type) {
         super.onAction(dialog, id, type);
 
         // Actions are handled only while this panel's own tab is showing; on other tabs only the
@@ -251,7 +251,7 @@ public class LangLa_BagPanel extends LangLa_TabbedPanel {
     }
 
     @Override
-    public void handleEvent(int id, Object params, LangLa_ActionListener obj) {
+    public void handleEvent(int id, Object params, LangLa_Widget obj) {
         try {
             // Ids below 30000 are the currency menu entries. The dialog type pairs match the icons
             // in paint: 10000→0, 10001→2, 10002→1, 10003→3.
@@ -390,10 +390,10 @@ public class LangLa_BagPanel extends LangLa_TabbedPanel {
             mFont.drawOutlined(mFont.normalFont, g, Caption.bagCount +  " " + gridWidth + "/" + Char.gI().arrItemBag.length, 7 - 2, 105, 0, -1, -16777216);
             // Four boxes, two per row 24 pixels apart, match the slot button positions set in the
             // constructor.
-            LangLa_Painter.paintBox(g, 3 * 8 + 2, 3 * 9, 99, 99, 31 * 3, 21);
-            LangLa_Painter.paintBox(g, 3 * 8 + 2, 3 * 9, 99, 99 + 24, 31 * 3, 21);
-            LangLa_Painter.paintBox(g, 3 * 8 + 2, 3 * 9, 96 + 99, 99, 31 * 3, 21);
-            LangLa_Painter.paintBox(g, 3 * 8 + 2, 3 * 9, 96 + 99, 99 + 24, 31 * 3, 21);
+            LangLa_Images.paintBox(g, 3 * 8 + 2, 3 * 9, 99, 99, 31 * 3, 21);
+            LangLa_Images.paintBox(g, 3 * 8 + 2, 3 * 9, 99, 99 + 24, 31 * 3, 21);
+            LangLa_Images.paintBox(g, 3 * 8 + 2, 3 * 9, 96 + 99, 99, 31 * 3, 21);
+            LangLa_Images.paintBox(g, 3 * 8 + 2, 3 * 9, 96 + 99, 99 + 24, 31 * 3, 21);
             paintCurrencyIcon(g, 99, 95 + 14, "", (byte) 0);
             paintCurrencyIcon(g, 99, 95 + 14 + 24, "", (byte) 2);
             paintCurrencyIcon(g, 95 + 100, 95 + 14, "", (byte) 1);

@@ -21,7 +21,7 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
     private mTextBox quantityBox;
     public boolean selected;
     private Item item;
-    private LangLa_ItemGrid itemSlot;
+    private LangLa_ListView itemSlot;
     /**
      * Reset to true at the start of every update and cleared when the balance is below totalPrice.
      */
@@ -83,7 +83,7 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
         leftBtn.setXY(leftBtn.cx - 26, leftBtn.cy);
         (leftBtn = addButton(Caption.close, -7)).setOffset(-8);
         leftBtn.setXY(leftBtn.cx + 40, leftBtn.cy);
-        itemSlot = new LangLa_ItemGrid((byte) 1, 9, 9, 30, 30, 30, 1, 1);
+        itemSlot = new LangLa_ListView((byte) 1, 9, 9, 30, 30, 30, 1, 1);
         // Buy type 40 locks both quantity buttons and the box, so the quantity stays at 1.
         if (typeBuy == 40) {
             decreaseBtn.setLocked(true);
@@ -101,7 +101,7 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
     }
 
     @Override
-    public void onActionFrom(int a, Object b, LangLa_Control d) {
+    public void onActionFrom(int a, Object b, LangLa_Widget d) {
     }
 
     @Override
@@ -157,7 +157,7 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
             return;
         }
 
-        mImage icon = LangLa_Sprites.getImage(ShopCurrency.icon(item));
+        mImage icon = LangLa_Images.getImage(ShopCurrency.icon(item));
         if (icon == null) {
             return;
         }

@@ -30,7 +30,7 @@ public class LangLa_EquipUpgrade extends LangLa_TabPanel {
      * Materials map onto the grid in row-major order, so the index is columns * row + column.
      */
     public Item materials[] = new Item[6];
-    private LangLa_GridView slots[] = new LangLa_GridView[3];
+    private LangLa_ListView slots[] = new LangLa_ListView[3];
     /**
      * Only 117 and 118 are special cases; any other value gets the default title and tier 361.
      */
@@ -51,9 +51,9 @@ public class LangLa_EquipUpgrade extends LangLa_TabPanel {
 
         // Grid order matters: `createMenuItems` gives slots 0, 1 and 2 the command ids 1001, 1002
         // and 1003.
-        slots[0] = new LangLa_GridView((byte) 1, 124, getContentY() + 20, 30, 30, 30, 1, 1);
-        slots[1] = new LangLa_GridView((byte) 1, 14, getContentY() + 20, 64, 96, 32, 3, 2);
-        slots[2] = new LangLa_GridView((byte) 1, 204, getContentY() + 20, 30, 30, 30, 1, 1);
+        slots[0] = new LangLa_ListView((byte) 1, 124, getContentY() + 20, 30, 30, 30, 1, 1);
+        slots[1] = new LangLa_ListView((byte) 1, 14, getContentY() + 20, 64, 96, 32, 3, 2);
+        slots[2] = new LangLa_ListView((byte) 1, 204, getContentY() + 20, 30, 30, 30, 1, 1);
         actionButton = createButton(width - 70, height - 33, Caption.confirm, this, 0, -8);
         addButton(actionButton, 0);
     }
@@ -139,10 +139,10 @@ public class LangLa_EquipUpgrade extends LangLa_TabPanel {
                 mFont.drawOutlined(mFont.normalFont, g, Utlis.replaceAll(Caption.silverCostFormat, Utlis.numberFormat(silver)), 89, getContentY() + 95, 0, -10831436, -16777216);
 
             }
-            drawItemSlot(g, ((LangLa_GridView) slots[0]).cx, ((LangLa_GridView) slots[0]).cy, inputItems[0], slots[0].selectedIndex >= 0, Caption.equipment);
-            drawItemSlot(g, ((LangLa_GridView) slots[2]).cx, ((LangLa_GridView) slots[0]).cy, inputItems[1], slots[2].selectedIndex >= 0, Caption.result);
+            drawItemSlot(g, ((LangLa_ListView) slots[0]).cx, ((LangLa_ListView) slots[0]).cy, inputItems[0], slots[0].selectedIndex >= 0, Caption.equipment);
+            drawItemSlot(g, ((LangLa_ListView) slots[2]).cx, ((LangLa_ListView) slots[0]).cy, inputItems[1], slots[2].selectedIndex >= 0, Caption.result);
             // gameTick / 3 % 3 shifts the arrow left by 0 to 2 pixels, repeating every nine ticks.
-            LangLa_ImageLib.drawFrame(g, 95, 0, 170 - (DataCenter.gI().gameTick / 3 % 3), getContentY() + 25, 20);
+            LangLa_Images.drawFrame(g, 95, 0, 170 - (DataCenter.gI().gameTick / 3 % 3), getContentY() + 25, 20);
             // The text is hidden whenever blinkTimer % 14 is 0, 1 or 2, which makes it flash.
             if (blinkTimer > 0 && blinkTimer % 14 > 2)
                 mFont.drawOutlined(mFont.normalFont, g, EquipmentProgression.requirement(targetTier()), 14, getContentY() + 125, 0, -2560, -16777216);
@@ -158,7 +158,7 @@ public class LangLa_EquipUpgrade extends LangLa_TabPanel {
             endGrid(g);
 
             if (promoteEffect != null)
-                promoteEffect.drawAt(g, ((LangLa_GridView) slots[2]).cx + slots[2].cellSize / 2, ((LangLa_GridView) slots[2]).cy + slots[2].cellSize / 2);
+                promoteEffect.drawAt(g, ((LangLa_ListView) slots[2]).cx + slots[2].cellSize / 2, ((LangLa_ListView) slots[2]).cy + slots[2].cellSize / 2);
         }
     }
 
@@ -172,7 +172,7 @@ public class LangLa_EquipUpgrade extends LangLa_TabPanel {
     }
 
     @Override
-    public void handleCommand(LangLa_Command cmd, int x, int y) {
+    public void handleCommand(LangLa_TouchArea cmd, int x, int y) {
         // Confirm on the last tab first puts placed items back into the bag, before the superclass
         // handles the command.
         if (getSelectedTab() == getLastTabIndex() && cmd.commandId == 0)

@@ -63,7 +63,7 @@ public class LangLa_GameMenu extends LangLa_Dialog {
     }
 
     @Override
-    public void onActionFrom(int id, Object data, LangLa_Control source) {
+    public void onActionFrom(int id, Object data, LangLa_Widget source) {
     }
 
     @Override
@@ -72,7 +72,7 @@ public class LangLa_GameMenu extends LangLa_Dialog {
 
     @Override
     public void paint(Graphics g) {
-        LangLa_Sprites.drawStretched(g, 643, 0, 0, 3, (width - 3) * DataCenter.gI().zoomLevel, (height - 3) * DataCenter.gI().zoomLevel, 30, 30, width - 3, 170, 20);
+        LangLa_Images.drawStretched(g, 643, 0, 0, 3, (width - 3) * DataCenter.gI().zoomLevel, (height - 3) * DataCenter.gI().zoomLevel, 30, 30, width - 3, 170, 20);
         short ch = height;
         short cw = width;
         // The translation is saved and reset to 0,0 so the border tiles are placed in absolute
@@ -82,12 +82,12 @@ public class LangLa_GameMenu extends LangLa_Dialog {
         g.setTranslate(0, 0);
         Binary2.drawTiled(g, 646, 0, 0, 0, cw - 20, 20);
         Binary2.drawTiled(g, 645, -360, cw - 20, 20, 20, ch - 20);
-        LangLa_Sprites.drawImage(g, 644, -360, cw, 0, 24);
+        LangLa_Images.drawImage(g, 644, -360, cw, 0, 24);
         restoreTranslate(g, ax, bx);
         g.resetClip();
         if (mode == 1) {
-            LangLa_Sprites.drawImage(g, 92, 0, 37, 27, 3);
-            LangLa_Sprites.drawImage(g, DataCenter.gI().DataIconChar[Char.gI().idChar].idIcon, 0, 37, 27, 3);
+            LangLa_Images.drawImage(g, 92, 0, 37, 27, 3);
+            LangLa_Images.drawImage(g, DataCenter.gI().DataIconChar[Char.gI().idChar].idIcon, 0, 37, 27, 3);
             mFont.drawText(mFont.small, g, Caption.account + Char.gI().username, 63, 10, 0, -2560, -10275328);
             mFont.drawText(mFont.small, g, Caption.characterName + Char.gI().name, 63, 25, 0, -2560, -10275328);
             // level and progress inside the current level from the total experience
@@ -127,7 +127,7 @@ public class LangLa_GameMenu extends LangLa_Dialog {
             Binary2.drawTiled(g, 5, 0, 13, i * list.rowHeight + 1, list.width - 30, 20);
             // A notice icon marks the second row only in mode 1 while hasNotice is set.
             if (i == 1 && mode == 1 && GameSrc.gI().hasNotice) {
-                LangLa_Sprites.drawImage(g, 713, 0, width / 2 + 50, list.rowHeight / 2 + i * list.rowHeight - 2, 20);
+                LangLa_Images.drawImage(g, 713, 0, width / 2 + 50, list.rowHeight / 2 + i * list.rowHeight - 2, 20);
             }
             // tutorial pointer on the entry the current task step asks for
             if (menu.actions[i] == 12 && GameSrc.gI().Task == 0 && GameSrc.gI().idStep == 1 && !isAnimating()) {

@@ -13,7 +13,7 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_ItemBoxDialog extends LangLa_TabDialog {
+public class LangLa_ItemBoxDialog extends LangLa_TabPanel {
 	/**
 	 * The id passed to showConfirm, so an accepted confirmation returns to onAction under it.
 	 */
@@ -39,8 +39,8 @@ public class LangLa_ItemBoxDialog extends LangLa_TabDialog {
 	public int potionCount;
 	public int scrollCount;
 	public boolean expanded;
-	private LangLa_ListArea[] slots;
-	private LangLa_GridArea itemGrid;
+	private LangLa_ListView[] slots;
+	private LangLa_ListView itemGrid;
 	private LangLa_Button confirmButton2;
         private LangLa_Button cancelButton;
 
@@ -48,7 +48,7 @@ public class LangLa_ItemBoxDialog extends LangLa_TabDialog {
 		super(parent, new String[]{ Caption.boxTitle});
 		// Four 93 by 21 slots in a two-by-two layout, at x 7 and 103 and at contentTop plus 131
 		// and 155.
-		this.slots = new LangLa_ListArea[4];
+		this.slots = new LangLa_ListView[4];
 		this.confirmButton2 =createButton(this.width - 52, this.height - 30, Caption.closeText,this, 0, -8);
                 this.confirmButton2.setSize(45, this.confirmButton2.height);
 		this.addButton(this.confirmButton2, 0);
@@ -58,21 +58,21 @@ public class LangLa_ItemBoxDialog extends LangLa_TabDialog {
 		this.addButton(this.cancelButton, 0);
 
 
-		this.slots[0] = new LangLa_ListArea((byte)0, 7, this.contentTop() + 131, 93,21, 93, 1);
-		this.slots[1] = new LangLa_ListArea((byte)0, 7, this.contentTop() + 155,93, 21, 93, 1);
-		this.slots[2] = new LangLa_ListArea((byte)0, 103, this.contentTop() + 131, 93, 21, 93 ,1);
-		this.slots[3] = new LangLa_ListArea((byte)0, 103, this.contentTop() + 155, 93, 21, 93, 1);
+		this.slots[0] = new LangLa_ListView((byte)0, 7, this.contentTop() + 131, 93,21, 93, 1);
+		this.slots[1] = new LangLa_ListView((byte)0, 7, this.contentTop() + 155,93, 21, 93, 1);
+		this.slots[2] = new LangLa_ListView((byte)0, 103, this.contentTop() + 131, 93, 21, 93 ,1);
+		this.slots[3] = new LangLa_ListView((byte)0, 103, this.contentTop() + 155, 93, 21, 93, 1);
                 int len=0;
                 // A null box counts as empty, which gives a grid with 0 rows.
                 if(Char.gI().arrItemBox!=null){
                     len=Char.gI().arrItemBox.length;
                 }
 		// Rows are ceilDiv(len, 10), so 35 slots give 4 rows of 10.
-		this.itemGrid = new LangLa_GridArea((byte)1, 7, this.contentTop() + 3, 320, 128, 32, Utlis.ceilDiv(len, 10), 10);
+		this.itemGrid = new LangLa_ListView((byte)1, 7, this.contentTop() + 3, 320, 128, 32, Utlis.ceilDiv(len, 10), 10);
 	}
 
 	@Override
-	public void onAction(LangLa_Command actionListener, int x, int y) {
+	public void onAction(LangLa_TouchArea actionListener, int x, int y) {
 		// Actions are handled only on tab 0, after the base dialog has seen them.
 		super.onAction(actionListener, x, y);
                 if(currentTab()!=0)return;
@@ -137,7 +137,7 @@ public class LangLa_ItemBoxDialog extends LangLa_TabDialog {
 	}
 
 	@Override
-	public void handleEvent(int eventType, Object eventData, LangLa_Control button) {
+	public void handleEvent(int eventType, Object eventData, LangLa_Widget button) {
             try {
 		super.handleEvent(eventType, eventData, button);
 		// Mode bytes: 11000 gives 0, 11002 gives 1, 11001 gives 2 and 11003 gives 3. These match
@@ -166,7 +166,7 @@ public class LangLa_ItemBoxDialog extends LangLa_TabDialog {
 	 * Keeps one selection across the grid and the slots by clearing the grid's selection before
 	 * setting the slot's.
 	 */
-	private void selectCell(LangLa_ListArea widget, int index) {
+	private void selectCell(LangLa_ListView widget, int index) {
 		this.itemGrid.selectedIndex = -1;
 		widget.selectedIndex = index;
 	}
@@ -220,7 +220,7 @@ public class LangLa_ItemBoxDialog extends LangLa_TabDialog {
 		if(this.expanded) {
 			for(int index = 0; index < this.slots.length; ++index) {
 				this.setTranslate(graphics, this.cx + this.slots[index].cx, this.cy + this.slots[index].cy);
-				LangLa_PanelSkin.drawBox(graphics, 26, 27, 0, 0, this.slots[index].width, this.slots[index].height);
+				LangLa_Images.drawBox(graphics, 26, 27, 0, 0, this.slots[index].width, this.slots[index].height);
 				switch(index) {
 				case 0:
 					this.drawCurrency(graphics, 0, 12, "", (byte)0);
@@ -256,7 +256,7 @@ public class LangLa_ItemBoxDialog extends LangLa_TabDialog {
                 // it grows from 30 to 40 slots. The old grid's selection and scroll state are
                 // lost.
                 if(this.itemGrid.columnCount != 10 || this.itemGrid.rowCount != Utlis.ceilDiv(len, 10)) {
-                    this.itemGrid = new LangLa_GridArea((byte)1, 7, this.contentTop() + 3, 320, 128, 32,  Utlis.ceilDiv(len, 10), 10);
+                    this.itemGrid = new LangLa_ListView((byte)1, 7, this.contentTop() + 3, 320, 128, 32,  Utlis.ceilDiv(len, 10), 10);
 		}
 
 		// Runs every frame on tab 0, whether or not the grid was just rebuilt.
@@ -286,10 +286,10 @@ public class LangLa_ItemBoxDialog extends LangLa_TabDialog {
 	}
 
 	@Override
-	public void showTooltip(int selectionId, String itemText, LangLa_ListArea anchor) {
+	public void showTooltip(int selectionId, String itemText, LangLa_ListView anchor) {
 		String[] option = new String[] { itemText };
 		short[] testIds = new short[] { (short)selectionId };
-		LangLa_PopupMenu keyboard = createMenu(this, anchor.cx + 30, anchor.cy, new LangLa_MenuModel(0, testIds, option));
+		LangLa_PopupMenu keyboard = createMenu(this, anchor.cx + 30, anchor.cy, new LangLa_MenuData(0, testIds, option));
 		keyboard.setWidth(70);
 		this.popup = keyboard;
 	}

@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Vector;
 
-public class LangLa_LuckyDraw extends LangLa_Window {
+public class LangLa_LuckyDraw extends LangLa_Dialog {
    /**
     * Static and shared by every instance. Slot 0 holds the last normal layout and slot 1 the last
     * VIP layout.
@@ -24,7 +24,7 @@ public class LangLa_LuckyDraw extends LangLa_Window {
    public Item[] items;
    private boolean vip;
    private LangLa_Button confirmButton;
-   private LangLa_GridList itemGrid;
+   private LangLa_ListView itemGrid;
 
    public LangLa_LuckyDraw(MainScreen screen, Message message) {
       try {
@@ -48,7 +48,7 @@ public class LangLa_LuckyDraw extends LangLa_Window {
          this.confirmButton = this.addRightButton(this.vip ? "1 vé VIP" : Caption.ticketLabel, 100);
          // A grid of 6 columns by 4 rows with 32-pixel cells, 192 by 128 pixels in all, giving 24
          // cells.
-         this.itemGrid = new LangLa_GridList((byte)1, 9, this.getContentY() + 5, 192, 128, 32, 6, 4);
+         this.itemGrid = new LangLa_ListView((byte)1, 9, this.getContentY() + 5, 192, 128, 32, 4, 6);
       } catch (Exception e) {
       }
 
@@ -106,7 +106,7 @@ public class LangLa_LuckyDraw extends LangLa_Window {
    }
 
    @Override
-   public void onEvent(int id, Object data, LangLa_Component source) {
+   public void onEvent(int id, Object data, LangLa_Widget source) {
    }
 
    @Override
@@ -170,14 +170,14 @@ public class LangLa_LuckyDraw extends LangLa_Window {
             // The touched list's selection is read before itemGrid's is cleared, then written
             // back. When that list is itemGrid, the touched cell stays selected.
             int selected = area.list.selectedIndex;
-            LangLa_ScrollList list = area.list;
+            LangLa_ListView list = area.list;
             this.itemGrid.selectedIndex = -1;
             list.selectedIndex = selected;
             if (area.list.selectedIndex >= 0 && area.list.selectedIndex < this.items.length) {
                Item item = this.items[area.list.selectedIndex];
-               LangLa_GridList grid;
-               LangLa_Tooltip tooltip;
-               if (item != null && (grid = (LangLa_GridList)area.list).selectedIndex >= 0 && grid.selectedIndex < grid.columns * grid.rows) {
+               LangLa_ListView grid;
+               LangLa_Dialog tooltip;
+               if (item != null && (grid = (LangLa_ListView)area.list).selectedIndex >= 0 && grid.selectedIndex < grid.columns * grid.rows) {
                   grid.stopScrolling();
                   int column = grid.selectedIndex % grid.columns;
                   // In the vertical case, the scroll offset is taken from the row. For example,
@@ -191,7 +191,7 @@ public class LangLa_LuckyDraw extends LangLa_Window {
 
                   int tooltipX = grid.cellSize * column + grid.cellSize + grid.cx;
                   int tooltipY = grid.cellSize * row + grid.cy;
-                  tooltip = LangLa_ItemTooltip.create(this, tooltipX, tooltipY, grid.cellSize, item);
+                  tooltip = LangLa_ItemPopup.create(this, tooltipX, tooltipY, grid.cellSize, item);
                } else {
                   tooltip = null;
                }

@@ -77,10 +77,10 @@ public class LangLa_MapObject extends Entity {
             g.additive = true;
             // The frame index advances once every 50 game ticks, and additive blending is switched
             // off again right after this single draw.
-            LangLa_Sprites.drawSized(g, templateId, DataCenter.gI().gameTick / 50, cx, cy, getTemplate().width, getTemplate().height, 33);
+            LangLa_Images.drawSized(g, templateId, DataCenter.gI().gameTick / 50, cx, cy, getTemplate().width, getTemplate().height, 33);
             g.additive = false;
         } else {
-            LangLa_Sprites.drawSized(g, templateId, Utlis.frameOf(variant), cx, cy, getTemplate().width, getTemplate().height, 33);
+            LangLa_Images.drawSized(g, templateId, Utlis.frameOf(variant), cx, cy, getTemplate().width, getTemplate().height, 33);
         }
     }
 

@@ -1,10 +1,10 @@
 package valvonix;
 
 class LangLa_ObjectPair {
-    LangLa_Container parent;
+    LangLa_Widget parent;
     Object first, second;
 
-    LangLa_ObjectPair(LangLa_Container parent, Object first, Object second) {
+    LangLa_ObjectPair(LangLa_Widget parent, Object first, Object second) {
         this.parent = parent;
         this.first = first;
         this.second = second;

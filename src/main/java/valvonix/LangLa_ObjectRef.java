@@ -1,10 +1,10 @@
 package valvonix;
 
 class LangLa_ObjectRef {
-    LangLa_Container owner;
+    LangLa_Widget owner;
     Object value;
 
-    LangLa_ObjectRef(LangLa_Container owner, Object value) {
+    LangLa_ObjectRef(LangLa_Widget owner, Object value) {
         this.owner = owner;
         this.value = value;
     }

@@ -1,9 +1,9 @@
 package valvonix;
 
 class LangLa_Panel {
-    LangLa_Container owner;
+    LangLa_Widget owner;
 
-    LangLa_Panel(LangLa_Container component) {
+    LangLa_Panel(LangLa_Widget component) {
         this.owner = component;
 
     }

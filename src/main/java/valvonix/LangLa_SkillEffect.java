@@ -2,7 +2,7 @@
  * Plays a skill's effect from the LangLa_EffectTemplate that skillId indexes. Each template frame
  * names a sprite, its offset from the effect's centre, and the frame index at which it starts.
  * Each step (tick, advanceFrame or attachTo) increments frameIndex and builds a
- * LangLa_EffectSprite for every template frame. It keeps only the sprites whose start frame equals
+ * LangLa_Effect for every template frame. It keeps only the sprites whose start frame equals
  * frameIndex and grows maxFrame to the furthest frame any sprite reaches. repeatCount counts
  * finished loops down to 0, when isExpired becomes true and nothing is drawn; -1 never reaches 0.
  */
@@ -108,11 +108,11 @@ public class LangLa_SkillEffect extends Entity{
 
                     // Add the hitboxes that start on this frame.
                     for(int j = 0; j < data().frames.length; ++j) {
-                            LangLa_EffectSprite skillHit;
+                            LangLa_Effect skillHit;
                             if(facingLeft) {
-                                    skillHit = new LangLa_EffectSprite(data().frames[j].effectId, this.cx - data().frames[j].offsetX, this.cy + data().frames[j].offsetY);
+                                    skillHit = new LangLa_Effect(data().frames[j].effectId, this.cx - data().frames[j].offsetX, this.cy + data().frames[j].offsetY);
                             } else {
-                                    skillHit = new LangLa_EffectSprite(data().frames[j].effectId, this.cx + data().frames[j].offsetX, this.cy + data().frames[j].offsetY);
+                                    skillHit = new LangLa_Effect(data().frames[j].effectId, this.cx + data().frames[j].offsetX, this.cy + data().frames[j].offsetY);
                             }
 
                             skillHit.flipped = facingLeft;
@@ -166,11 +166,11 @@ public class LangLa_SkillEffect extends Entity{
 			this.frameIndex = 0;
 		}
 		for(int j = 0; j < data().frames.length; ++j) {
-		LangLa_EffectSprite skillHit;
+		LangLa_Effect skillHit;
 		if(this.facingLeft) {
-			skillHit = new LangLa_EffectSprite(data().frames[j].effectId, this.cx - data().frames[j].offsetX, this.cy + data().frames[j].offsetY);
+			skillHit = new LangLa_Effect(data().frames[j].effectId, this.cx - data().frames[j].offsetX, this.cy + data().frames[j].offsetY);
 		} else {
-			skillHit = new LangLa_EffectSprite(data().frames[j].effectId, this.cx + data().frames[j].offsetX, this.cy + data().frames[j].offsetY);
+			skillHit = new LangLa_Effect(data().frames[j].effectId, this.cx + data().frames[j].offsetX, this.cy + data().frames[j].offsetY);
 		}
 
 		skillHit.flipped = this.facingLeft;
@@ -186,7 +186,7 @@ public class LangLa_SkillEffect extends Entity{
 
 		// Walks backwards so that removing a finished sprite does not skip the next one.
 		for(int j = this.activeHits.size() - 1; j >= 0; --j) {
-		LangLa_EffectSprite skillHit = (LangLa_EffectSprite)this.activeHits.elementAt(j);
+		LangLa_Effect skillHit = (LangLa_Effect)this.activeHits.elementAt(j);
 		skillHit.nextFrame();
 		if(skillHit.isFinished()) {
 			this.activeHits.removeElement(skillHit);
@@ -259,7 +259,7 @@ public class LangLa_SkillEffect extends Entity{
 	
 			// Step 1: shift existing active hitboxes so they stay attached to the target.
 			for(j = this.activeHits.size() - 1; j >= 0; --j) {
-				LangLa_EffectSprite skillHit = (LangLa_EffectSprite)this.activeHits.elementAt(j);
+				LangLa_Effect skillHit = (LangLa_Effect)this.activeHits.elementAt(j);
 				skillHit.cx += dx;
 				skillHit.cy += dy;
 				skillHit.nextFrame(); // advance animation frame
@@ -269,11 +269,11 @@ public class LangLa_SkillEffect extends Entity{
 			}
 			// Step 2: spawn new hitboxes for frames that start on this tick.
 			for(j = 0; j < data().frames.length; ++j) {
-				LangLa_EffectSprite skillHit;
+				LangLa_Effect skillHit;
 				if(this.facingLeft) {
-					skillHit = new LangLa_EffectSprite(data().frames[j].effectId, this.cx - data().frames[j].offsetX, this.cy + data().frames[j].offsetY);
+					skillHit = new LangLa_Effect(data().frames[j].effectId, this.cx - data().frames[j].offsetX, this.cy + data().frames[j].offsetY);
 				} else {
-					skillHit = new LangLa_EffectSprite(data().frames[j].effectId, this.cx + data().frames[j].offsetX, this.cy + data().frames[j].offsetY);
+					skillHit = new LangLa_Effect(data().frames[j].effectId, this.cx + data().frames[j].offsetX, this.cy + data().frames[j].offsetY);
 				}
 				skillHit.flipped = this.facingLeft;
 				if(data().layer > 2) {
@@ -291,7 +291,7 @@ public class LangLa_SkillEffect extends Entity{
 	
 			// Step 3: update lingering hitboxes and drop finished ones
 			for(j = this.lingeringHits.size() - 1; j >= 0; --j) {
-				LangLa_EffectSprite skillHit = (LangLa_EffectSprite)this.lingeringHits.elementAt(j);
+				LangLa_Effect skillHit = (LangLa_Effect)this.lingeringHits.elementAt(j);
 				if(data().layer > 2) {
 					skillHit.layer = (byte)(data().layer - 2);
 				}
@@ -304,7 +304,7 @@ public class LangLa_SkillEffect extends Entity{
 	
 			// Step 4: hand the active hitboxes to the game unless the target is hidden
 			for(j = this.activeHits.size() - 1; j >= 0; --j) {
-				LangLa_EffectSprite skillHit = (LangLa_EffectSprite)this.activeHits.elementAt(j);
+				LangLa_Effect skillHit = (LangLa_Effect)this.activeHits.elementAt(j);
 				if(data().layer > 2) {
 					skillHit.layer = (byte)(data().layer - 2);
 				}
@@ -334,7 +334,7 @@ public class LangLa_SkillEffect extends Entity{
 		}
 		if(!this.isExpired() && delay<=0) {
 			for(int j = 0; j < this.activeHits.size(); ++j) {
-				((LangLa_EffectSprite)this.activeHits.elementAt(j)).drawAt(graphics, 0, 0);
+				((LangLa_Effect)this.activeHits.elementAt(j)).drawAt(graphics, 0, 0);
 			}
 		}
 	}
@@ -345,7 +345,7 @@ public class LangLa_SkillEffect extends Entity{
 		}
 		if(!this.isExpired()) {
 			for(int j = 0; j < this.activeHits.size(); ++j) {
-				((LangLa_EffectSprite)this.activeHits.elementAt(j)).drawAt(graphics, x, y);
+				((LangLa_Effect)this.activeHits.elementAt(j)).drawAt(graphics, x, y);
 			}
 		}
 	}

@@ -10,12 +10,12 @@ package valvonix;
 
 import java.util.Vector;
 
-public class LangLa_TabBarHori extends LangLa_Element {
+public class LangLa_TabBarHori extends LangLa_Widget {
     private short barWidth = 307;
 
     private int viewWidth;
 
-    private LangLa_Container parentScreen;
+    private LangLa_Widget parentScreen;
 
     public LangLa_MenuData menuData;
 
@@ -34,7 +34,7 @@ public class LangLa_TabBarHori extends LangLa_Element {
 
     public boolean[] tabHidden;
 
-    public LangLa_TabBarHori(LangLa_MenuData menu, int w, int x, int barWidth, int borderColor, int hilightColor, int arrowOffset, LangLa_Container parent) {
+    public LangLa_TabBarHori(LangLa_MenuData menu, int w, int x, int barWidth, int borderColor, int hilightColor, int arrowOffset, LangLa_Widget parent) {
         byte menuWidthItems = 60;
         byte nMenuHeightItem = 0;
         byte menuXOff = 1;
@@ -68,7 +68,7 @@ public class LangLa_TabBarHori extends LangLa_Element {
             // split(" ") counts empty pieces from doubled inner spaces as words. Labels of fewer
             // than three words, or with a newline, are wrapped to 70 pixels instead.
             if ((splits = options.items[i].trim().split(" ")).length < 3 || options.items[i].contains("\n")) {
-                this.tabLabels[i] = mFont.splitLines(mFont.smallFont, options.items[i], 95 - 25);
+                this.tabLabels[i] = mFont.splitToLines(mFont.smallFont, options.items[i], 95 - 25);
             } else {
                 // Labels of three or more words are split over two lines
                 this.tabLabels[i] = new String[2];
@@ -108,7 +108,7 @@ public class LangLa_TabBarHori extends LangLa_Element {
         this.pageIndicator.update();
     }
 
-    public LangLa_Action buildSelectEvent() {
+    public LangLa_TouchArea buildSelectEvent() {
         return this.tabGrid.createSelectAction(this.menuData.id, 0, 0, this.parentScreen);
     }
 
@@ -177,7 +177,7 @@ public class LangLa_TabBarHori extends LangLa_Element {
                 }
 
                 if (this.tabHasMark[i]) {
-                    LangLa_Painter.paintIcon(g, 713, 0, cellX + 55, this.tabGrid.cellSize / 2 + 2, 0);
+                    LangLa_Images.paintIcon(g, 713, 0, cellX + 55, this.tabGrid.cellSize / 2 + 2, 0);
                 }
             }
         }
@@ -195,13 +195,13 @@ public class LangLa_TabBarHori extends LangLa_Element {
     /**
      * The component joins the parent's children only when its tab is next selected with selectTab.
      */
-    public void addTabItem(LangLa_Component item, int index) {
+    public void addTabItem(LangLa_Widget item, int index) {
         this.tabItems[index].addElement(item);
     }
 
     public void addTabItems(Vector vec, int index) {
         for (int i = 0; i < vec.size(); ++i) {
-            this.tabItems[index].addElement((LangLa_Component) vec.elementAt(i));
+            this.tabItems[index].addElement((LangLa_Widget) vec.elementAt(i));
         }
 
     }
@@ -226,12 +226,12 @@ public class LangLa_TabBarHori extends LangLa_Element {
     public void setItemsEnabled(boolean enable) {
         for (int i = 0; i < this.tabItems.length; ++i) {
             for (int j = 0; j < this.tabItems[i].size(); ++j) {
-                LangLa_Component item = (LangLa_Component) this.tabItems[i].elementAt(j);
+                LangLa_Widget item = (LangLa_Widget) this.tabItems[i].elementAt(j);
                 if (item instanceof LangLa_Button) {
                     ((LangLa_Button) item).setEnabled(enable);
                 } else if (item instanceof mTextBox) {
                     item.setActive(enable);
-                } else if (item instanceof LangLa_Control) {
+                } else if (item instanceof LangLa_Widget) {
                     item.setEnabled(enable);
                 }
             }

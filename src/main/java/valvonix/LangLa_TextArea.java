@@ -7,7 +7,7 @@ public class LangLa_TextArea extends mTextBox {
 
 	private String[] wrappedLines;
 
-	public LangLa_TextArea(int tx, int ty, int tw, String text, LangLa_ActionListener owner, int type, int rowSize) {
+	public LangLa_TextArea(int tx, int ty, int tw, String text, LangLa_Widget owner, int type, int rowSize) {
 		super(tx, ty, tw, text, owner, -11, 0);
 		this.initialText = text;
 		this.owner = owner;
@@ -16,7 +16,7 @@ public class LangLa_TextArea extends mTextBox {
 		this.lineHeight = (rowSize == 1 ? 18 : 14);
 		setXY(tx, ty);
 		setSize(tw, this.lineHeight * rowSize + 4);
-		this.scrollBar = new LangLa_ScrollView((byte) 1, 0, 2, this.width, this.lineHeight * rowSize, this.lineHeight, rowSize);
+		this.scrollBar = new LangLa_ListView((byte) 1, 0, 2, this.width, this.lineHeight * rowSize, this.lineHeight, rowSize);
 		this.wrappedLines = mFont.splitToLines(mFont.normalFont, text, width - 10);
 		this.setText("");
 	}
@@ -310,7 +310,7 @@ public class LangLa_TextArea extends mTextBox {
 	}
 
 	@Override
-	public void onTouchEvent(LangLa_TouchEvent event, int px, int py) {
+	public void onTouchEvent(LangLa_TouchArea event, int px, int py) {
 		px -= 5;
 		try {
 			switch (event.id) {

@@ -8,14 +8,14 @@ package valvonix;
 
 import java.util.Vector;
 
-public class LangLa_TextPopup extends LangLa_Popup {
+public class LangLa_TextPopup extends LangLa_Dialog {
    private String title;
    private LangLa_Button textBox;
    private Vector lines;
-   private LangLa_ScrollList list;
-   private LangLa_ScrollList inputGrid;
+   private LangLa_ListView list;
+   private LangLa_ListView inputGrid;
 
-   public LangLa_TextPopup(int x, int y, LangLa_PopupHost host, String text, String title) {
+   public LangLa_TextPopup(int x, int y, LangLa_Widget host, String text, String title) {
       this.title = title;
       this.setSize(240, 155);
       // Centres the popup on screen in the host's coordinates. For example, on an 800-wide screen,
@@ -26,10 +26,10 @@ public class LangLa_TextPopup extends LangLa_Popup {
       this.lines = new Vector();
       // The list's row count is fixed when it is built, so setLines builds it again once the lines
       // are known.
-      this.list = new LangLa_ScrollList((byte)1, 5, 30, this.width - 10, 120, 12, this.lines.size());
+      this.list = new LangLa_ListView((byte)1, 5, 30, this.width - 10, 120, 12, this.lines.size());
       // This is a one-row list over the button's bounds. A touch there sets pressedIndex and
       // reaches onCommand as id 1001.
-      this.inputGrid = new LangLa_ScrollList((byte)1, this.textBox.cx, this.textBox.cy, this.textBox.width, this.textBox.height, this.textBox.height, 1);
+      this.inputGrid = new LangLa_ListView((byte)1, this.textBox.cx, this.textBox.cy, this.textBox.width, this.textBox.height, this.textBox.height, 1);
       this.setLines(text);
    }
 
@@ -44,8 +44,8 @@ public class LangLa_TextPopup extends LangLa_Popup {
             this.lines.addElement(parts[i]);
          }
 
-         this.list = new LangLa_ScrollList((byte)1, 5, 30, this.width - 10, 120, 12, this.lines.size());
-         this.inputGrid = new LangLa_ScrollList((byte)1, this.textBox.cx, this.textBox.cy, this.textBox.width, this.textBox.height, this.textBox.height, 1);
+         this.list = new LangLa_ListView((byte)1, 5, 30, this.width - 10, 120, 12, this.lines.size());
+         this.inputGrid = new LangLa_ListView((byte)1, this.textBox.cx, this.textBox.cy, this.textBox.width, this.textBox.height, this.textBox.height, 1);
       } catch (Exception e) {
          Utlis.println(e);
       }
@@ -59,7 +59,7 @@ public class LangLa_TextPopup extends LangLa_Popup {
       commands.addElement(new LangLa_TouchArea(1001, this.inputGrid.cx, this.inputGrid.cy, this.inputGrid.cx + this.inputGrid.width, this.inputGrid.cy + this.inputGrid.height, this.inputGrid, this));
       // A catch-all area over the whole popup, listed after the two specific areas. It uses id
       // 1000, which onCommand ignores.
-      commands.addElement(new LangLa_TouchArea(1000, 0, 0, this.width, this.height, (LangLa_ScrollList)null, this));
+      commands.addElement(new LangLa_TouchArea(1000, 0, 0, this.width, this.height, (LangLa_ListView)null, this));
       return commands;
    }
 

@@ -16,7 +16,7 @@ import com.tgame.model.Caption;
 import java.math.BigDecimal;
 import java.util.Vector;
 
-public class LangLa_WidgetGroup extends LangLa_Component {
+public class LangLa_WidgetGroup extends LangLa_Widget {
    /**
     * Order is draw order: the last element is the top child, which `getTopChild`, `bringToFront`
     * and `render` treat specially.
@@ -81,7 +81,7 @@ public class LangLa_WidgetGroup extends LangLa_Component {
     * event text, 4 the HUD.
     */
    private byte kind;
-   private LangLa_Host owner;
+   private LangLa_Widget owner;
    public byte state;
    /**
     * Full size that `expand` and `setExpanded(true)` return to; `render` also uses it to offset
@@ -95,7 +95,7 @@ public class LangLa_WidgetGroup extends LangLa_Component {
    /**
     * Sets anchor to 2 and leaves kind at 0; both tweens start from the current width and height.
     */
-   public LangLa_WidgetGroup(LangLa_Host owner, byte anchor) {
+   public LangLa_WidgetGroup(LangLa_Widget owner, byte anchor) {
       this.widthTween = new LangLa_Tween(this, (byte)2, this.width);
       this.heightTween = new LangLa_Tween(this, (byte)3, this.height);
       this.owner = owner;
@@ -105,7 +105,7 @@ public class LangLa_WidgetGroup extends LangLa_Component {
    /**
     * Takes anchor as given and truncates kind to a byte.
     */
-   public LangLa_WidgetGroup(LangLa_Host owner, byte anchor, int kind) {
+   public LangLa_WidgetGroup(LangLa_Widget owner, byte anchor, int kind) {
       this.widthTween = new LangLa_Tween(this, (byte)2, this.width);
       this.heightTween = new LangLa_Tween(this, (byte)3, this.height);
       this.owner = owner;
@@ -353,7 +353,7 @@ public class LangLa_WidgetGroup extends LangLa_Component {
                for (int i = 0; i < this.children.size() - 1; ++i) {
                   LangLa_Button item = (LangLa_Button)this.children.elementAt(i);
                   if (item.hidden) continue;
-                  mImage icon = LangLa_ImageStore.getImage((int)item.iconId);
+                  mImage icon = LangLa_Images.getImage((int)item.iconId);
                   if (icon != null && icon.width > 1 && icon.height > 1) {
                      g.drawRegion(icon, 0, 0, icon.width, icon.height, 0, item.cx - this.cx, item.cy - this.cy, item.width * zoom, item.height * zoom, 20);
                   }
@@ -477,14 +477,14 @@ public class LangLa_WidgetGroup extends LangLa_Component {
 
 
 
-          LangLa_ImageStore.drawImage(g, 45, 0, 35, 10, 0);
+          LangLa_Images.drawImage(g, 45, 0, 35, 10, 0);
 
             // The extra image is drawn only for a class other than 0 that has unspent
             // `diemTiemNang` or `diemKyNang` points.
             if(Char.gI().idClass != 0) {
                    //frame moi tiem nang //
                if(GameSrc.gI().diemTiemNang > 0 || GameSrc.gI().diemKyNang > 0) {
-                  LangLa_ImageStore.drawImage(g, 713, 0, 18, 37, 0);
+                  LangLa_Images.drawImage(g, 713, 0, 18, 37, 0);
                }
             }
             mFont.drawBorderString(Graphics.getFont(78), g, Char.gI().getHpText(), 72, 15, 2, -1, -10275328);
@@ -506,7 +506,7 @@ public class LangLa_WidgetGroup extends LangLa_Component {
                       Binary2.drawImagePart(hudGraphics, 30, 0, 158, 17, targetChar.getHpBarWidth(63), 7);
                       Binary2.drawImagePart(hudGraphics, -9, 0, 157, 27, 61, 7);
                        Binary2.drawImagePart(hudGraphics, 31, 0, 157, 27, targetChar.getMpBarWidth(61), 7);
-                        LangLa_ImageStore.drawImage(hudGraphics, 28, 0, 130, 10, 0);
+                        LangLa_Images.drawImage(hudGraphics, 28, 0, 130, 10, 0);
                       mFont.drawShadowString(mFont.mediumFont, hudGraphics, GameSrc.gI().focusTarget.getName(), 180, 6, 2, -16646423, -11184811);
                       mFont.drawBorderString(Graphics.getFont(78), hudGraphics, GameSrc.gI().focusTarget.getHpText(), 188, 21, 2, -1, -10275328);
                        mFont.drawBorderString(Graphics.getFont(78), hudGraphics, GameSrc.gI().focusTarget.getMpText(), 188, 30, 2, -1, -10275328);
@@ -519,7 +519,7 @@ public class LangLa_WidgetGroup extends LangLa_Component {
                        Binary2.drawImagePart(hudGraphics, 30, 0, 158, 17, 63, 7);
                        Binary2.drawImagePart(hudGraphics, 31, 0, 157, 27, 63, 7);
 
-                      LangLa_ImageStore.drawImage(hudGraphics, 28, 0, 130, 10, 0);
+                      LangLa_Images.drawImage(hudGraphics, 28, 0, 130, 10, 0);
                       if(!DataCenter.hideNpcName) {
                             mFont.drawShadowString(mFont.mediumFont, hudGraphics, GameSrc.gI().focusTarget.getName(), 180, 6, 2, -16646423, -11184811);
                       }
@@ -536,7 +536,7 @@ public class LangLa_WidgetGroup extends LangLa_Component {
                               Binary2.drawImagePart(hudGraphics, -9, 0, 158, 17, 63, 7);
                               Binary2.drawImagePart(hudGraphics, 30, 0, 158, 17, targetMob.getHpBarWidth(63), 7);
                               Binary2.drawImagePart(hudGraphics, 32, 0, 157, 27, 61, 7);
-                              LangLa_ImageStore.drawImage(hudGraphics, 28, 0, 130, 10, 0);
+                              LangLa_Images.drawImage(hudGraphics, 28, 0, 130, 10, 0);
                               mFont.drawShadowString(mFont.mediumFont, hudGraphics, GameSrc.gI().focusTarget.getName(), 180, 6, 2, -16646423, -11184811);
                               mFont.drawBorderString(Graphics.getFont(78), hudGraphics, GameSrc.gI().focusTarget.getHpText(), 188, 21, 2, -1, -10275328);
                               mFont.drawBorderString(Graphics.getFont(78), hudGraphics, GameSrc.gI().focusTarget.getMpText(), 188, 30, 2, -1, -10275328);
@@ -758,7 +758,7 @@ public class LangLa_WidgetGroup extends LangLa_Component {
                      int y = (int)(ratio_cooldown * (float)slotH / (float)25);
                      int vy = 25 - (int)ratio_cooldown;
                      int vh = (int)ratio_cooldown;
-                     LangLa_ImageStore.drawScaledRegion(g, 102, 0, 0, slotH, slotW * DataCenter.gI().zoomLevel, y * DataCenter.gI().zoomLevel, 0, vy, 25, vh, 36);
+                     LangLa_Images.drawScaledRegion(g, 102, 0, 0, slotH, slotW * DataCenter.gI().zoomLevel, y * DataCenter.gI().zoomLevel, 0, vy, 25, vh, 36);
                   }
                   if (skill.getCountdown() > 0.0F) {
                      // Countdown in seconds to two decimals; mode 4 is `BigDecimal.ROUND_HALF_UP`,

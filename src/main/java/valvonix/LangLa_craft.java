@@ -9,15 +9,15 @@ public class LangLa_craft extends LangLa_TabPanel {
 
     public Item[] craftSlots = new Item[3];
 
-    private LangLa_ItemGrid[] slotButtons2 = new LangLa_ItemGrid[3];
+    private LangLa_ListView[] slotButtons2 = new LangLa_ListView[3];
 
     private LangLa_Button craftButton;
 
     public LangLa_craft(MainScreen screen) {
         super(screen, new String[]{"Chế tạo vật phẩm", Caption.bag});
-        slotButtons2[0] = new LangLa_ItemGrid((byte) 1, 50, getContentTop() + 50, 50, 50, 50, 1, 1);
-        slotButtons2[1] = new LangLa_ItemGrid((byte) 1, 120, getContentTop() + 50, 50, 50, 50, 1, 1);
-        slotButtons2[2] = new LangLa_ItemGrid((byte) 1, 190, getContentTop() + 50, 50, 50, 50, 1, 1);
+        slotButtons2[0] = new LangLa_ListView((byte) 1, 50, getContentTop() + 50, 50, 50, 50, 1, 1);
+        slotButtons2[1] = new LangLa_ListView((byte) 1, 120, getContentTop() + 50, 50, 50, 50, 1, 1);
+        slotButtons2[2] = new LangLa_ListView((byte) 1, 190, getContentTop() + 50, 50, 50, 50, 1, 1);
 
         craftButton = createButton(width / 2 - 35, height - 33, "Chế tạo", this, 0, -8);
         addButton(craftButton, 0);
@@ -87,7 +87,7 @@ public class LangLa_craft extends LangLa_TabPanel {
     }
 
     @Override
-    public void onAction(LangLa_TouchEvent event, int type, int slot) {
+    public void onAction(LangLa_TouchArea event, int type, int slot) {
         if (getSelectedTab() == getTabCount() && event.id == 0) returnItems();
 
         super.onAction(event, type, slot);
@@ -129,7 +129,7 @@ public class LangLa_craft extends LangLa_TabPanel {
         }
     }
 
-    private void selectCell(LangLa_ScrollView grid, int cell) {
+    private void selectCell(LangLa_ListView grid, int cell) {
         for (int i = 0; i < slotButtons2.length; i++) {
             slotButtons2[i].selectedIndex = -1;
         }

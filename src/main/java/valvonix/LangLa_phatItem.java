@@ -29,7 +29,7 @@ public class LangLa_phatItem extends LangLa_Dialog {
     }
 
     @Override
-    public void onActionFrom(int id, Object cmd, LangLa_Control type) {
+    public void onActionFrom(int id, Object cmd, LangLa_Widget type) {
     }
 
     @Override

@@ -23,9 +23,9 @@ final class LegacyCostumeSizing {
 
     // Scales a legacy body taller than 46 down to that height, together with its weapon and cape.
     static void fit(Vector costume) {
-        LangLa_CostumePart body = null;
+        LangLa_Part body = null;
         for (int i = 0; i < costume.size(); i++) {
-            LangLa_CostumePart part = (LangLa_CostumePart) costume.elementAt(i);
+            LangLa_Part part = (LangLa_Part) costume.elementAt(i);
             // The body is the first part with state 99 whose first frame id is in the legacy set.
             if (part.state == 99 && part.frames != null && part.frames.length > 0 && part.frames[0] != null
                     && legacy(part.frames[0].frameId)) {
@@ -41,7 +41,7 @@ final class LegacyCostumeSizing {
         int percent = Math.round(4600.0f / body.frames[0].height);
         percent = Math.max(40, Math.min(100, percent));
         for (int j = 0; j < costume.size(); j++) {
-            LangLa_CostumePart part = (LangLa_CostumePart) costume.elementAt(j);
+            LangLa_Part part = (LangLa_Part) costume.elementAt(j);
             // Only the body, the held weapon and the cape are replaced; other parts keep their
             // original frames.
             if (part == body || part.heldWeapon || part.wornCape) {

@@ -13,7 +13,7 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class MenuDialog extends BaseDialog {
+public class MenuDialog extends LangLa_Dialog {
    /**
     * Display labels built by initMenu: the part before '#' plus the part after the second '#',
     * prefixed with ":-chat" unless Emoticon.find recognises it. Empty raw entries are dropped.
@@ -23,7 +23,7 @@ public class MenuDialog extends BaseDialog {
     * Header text wrapped to the dialog width minus 18, or an empty Vector when no text is given.
     */
    private Vector textLines;
-   private ScrollList optionList;
+   private LangLa_ListView optionList;
    /**
     * Frames left before the selected option runs; 0 means nothing is pending.
     */
@@ -204,9 +204,9 @@ public class MenuDialog extends BaseDialog {
       // The list starts right below the header lines, at 14 pixels per line. In the scrolling
       // layout it sits 16 pixels higher, and paint draws the header 26 pixels higher to match.
       if (this.scrolling) {
-         this.optionList = new ScrollList((byte)1, 15, this.getContentY() + this.textLines.size() * 14 - 8, this.width - 20, l * 17, 17, as.length);
+         this.optionList = new LangLa_ListView((byte)1, 15, this.getContentY() + this.textLines.size() * 14 - 8, this.width - 20, l * 17, 17, as.length);
       } else {
-         this.optionList = new ScrollList((byte)1, 15, this.getContentY() + this.textLines.size() * 14 + 8, this.width - 20, l * 17, 17, as.length);
+         this.optionList = new LangLa_ListView((byte)1, 15, this.getContentY() + this.textLines.size() * 14 + 8, this.width - 20, l * 17, 17, as.length);
       }
 
       // Button id 1000 is handled in onEvent by closing the dialog.
@@ -217,7 +217,7 @@ public class MenuDialog extends BaseDialog {
     * Neither callback does anything; choices arrive through onEvent and onConfirm instead.
     */
    @Override
-   public void onItemResult(int i, Object o, ItemHolder ih) {
+   public void onItemResult(int i, Object o, LangLa_Widget ih) {
    }
 
    @Override
@@ -705,7 +705,7 @@ public class MenuDialog extends BaseDialog {
    }
 
    @Override
-   public void onEvent(UiControl c, int cx, int cy) {
+   public void onEvent(LangLa_TouchArea c, int cx, int cy) {
       switch (c.id) {
          case 1000:
             this.close();

@@ -103,7 +103,7 @@ final class NewMount {
         // A frame that is null or at most one pixel wide counts as not ready. If any of the six is
         // not ready, the idle frame is shown even while moving.
         for (int i = 0; i < 6; i++) {
-            mImage image = LangLa_Icons.requestIconChar(firstFrame + i);
+            mImage image = LangLa_Images.requestIconChar(firstFrame + i);
             if (image == null || image.width <= 1) {
                 prepared = false;
             } else {
@@ -115,7 +115,7 @@ final class NewMount {
         // At 85 ms per frame, a time of 1000 ms gives (1000 / 85) % 6 = 11 % 6 = 5, so the sixth
         // entry of run is used.
         int frame = animated ? run[(int) ((time / 85L) % run.length)] : idle;
-        mImage image = LangLa_Icons.requestIconChar(frame);
+        mImage image = LangLa_Images.requestIconChar(frame);
         if (image == null || image.width <= 1) {
             return Integer.MIN_VALUE;
         }
@@ -142,9 +142,9 @@ final class NewMount {
         long time = System.nanoTime() / 1_000_000L;
         // Steps through 24 frames from art[0], one every art[1] ms, at half speed when idle. A
         // frame that is not ready falls back to art[0].
-        mImage image = LangLa_Icons.requestIconChar(art[0] + (int) ((time / (moving ? art[1] : art[1] * 2)) % 24));
+        mImage image = LangLa_Images.requestIconChar(art[0] + (int) ((time / (moving ? art[1] : art[1] * 2)) % 24));
         if (image == null || image.width <= 1) {
-            image = LangLa_Icons.requestIconChar(art[0]);
+            image = LangLa_Images.requestIconChar(art[0]);
         }
         if (image == null || image.width <= 1) {
             return Integer.MIN_VALUE;

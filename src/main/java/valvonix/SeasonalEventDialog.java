@@ -177,7 +177,7 @@ public final class SeasonalEventDialog extends LangLa_Dialog {
   // the frame drawn.
   int icon = id == 1400 ? 576 : id == 1225 ? 32132
    : items != null && id < items.length && items[id] != null ? items[id].idIcon : -1;
-  if (icon >= 0) ItemIcons.draw(g, icon, x, y, 18f);
+  if (icon >= 0) LangLa_Images.draw(g, icon, x, y, 18f);
  }
 
  private void recipe(Graphics g, int y, int output) {
@@ -455,12 +455,12 @@ public final class SeasonalEventDialog extends LangLa_Dialog {
  }
 
  @Override
- public void handleEvent(LangLa_Command ev, int style, int height) {
+ public void handleEvent(LangLa_TouchArea ev, int style, int height) {
   action(ev.actionId);
  }
 
  @Override
- public void performAction(int id, Object value, LangLa_Control field) {
+ public void performAction(int id, Object value, LangLa_Widget field) {
   // While a popup is open, id 100 closes it instead of selecting the first tab.
   if (id == 100 && itemPopup != null) removePopup(itemPopup);
   else action(id);

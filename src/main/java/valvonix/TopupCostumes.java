@@ -257,9 +257,9 @@ public final class TopupCostumes {
 	 */
 	public static LangLa_Part nativeReference() {
 		DataCenter data = DataCenter.gI();
-		if (data.partSets == null || data.partSets.length <= 40 || data.partSets[40] == null) return null;
-		int group = data.partSets[40].groupIds[0][0];
-		for (final short id : data.partGroups[group].partIds) {
+		if (data.rigs == null || data.rigs.length <= 40 || data.rigs[40] == null) return null;
+		int group = data.rigs[40].groupIds[0][0];
+		for (final short id : data.groups[group].partIds) {
 			LangLa_Part part = data.parts[id];
 			if (part.state == 2 && part.frames != null && part.frames.length >= 33) return part;
 		}

@@ -621,14 +621,14 @@ public final class WebAssets {
                 || id >= 31801 && id <= 31802 || id >= 31901 && id <= 31902 || id >= 29100
                 && id < 29740 || id == 29828 || id == 29024 || id == 29056 || id == 29088
                 || id >= 29860 && id <= 29988 && (id - 29860) % 32 == 0) {
-            return LangLa_ItemIcons.icon(id);
+            return LangLa_Images.icon(id);
         }
         if (!enabled())
-            return LangLa_ItemIcons.icon(id);
+            return LangLa_Images.icon(id);
         index();
         String path = framePath(id, "client", 4);
         if (path == null)
-            return LangLa_ItemIcons.icon(id);
+            return LangLa_Images.icon(id);
         // Locked because an access-ordered LinkedHashMap changes its order even on get.
         synchronized (itemPictures) {
             mImage cached = itemPictures.get(id);
@@ -636,7 +636,7 @@ public final class WebAssets {
                 return cached;
             byte[] bytes = readyBytes(path);
             if (bytes == null)
-                return LangLa_ItemIcons.icon(id);
+                return LangLa_Images.icon(id);
             // .valvonix payloads pass through Utlis.decodeAsset before image creation.
             if (path.endsWith(".valvonix"))
                 bytes = Utlis.decodeAsset(bytes);
@@ -644,7 +644,7 @@ public final class WebAssets {
             // An image one pixel wide or less is treated as unusable; it is not cached, so the
             // next call tries again.
             if (image == null || image.width <= 1)
-                return LangLa_ItemIcons.icon(id);
+                return LangLa_Images.icon(id);
             image.smoothScaling = false;
             itemPictures.put(id, image);
             // With access order the first value iterated is the least recently used, so past 192

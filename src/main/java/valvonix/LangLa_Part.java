@@ -4,7 +4,7 @@
  */
 package valvonix;
 
-public class LangLa_AnimState {
+public class LangLa_Part {
 
     public int frameIndex;
     /**
@@ -12,21 +12,21 @@ public class LangLa_AnimState {
      */
     public int state;
     public int timer = 0;
-    public LangLa_AnimFrame[] frames;
+    public LangLa_Frame[] frames;
     public boolean heldWeapon;
     public boolean heldTanto;
-    public LangLa_AnimFrame[] weaponSourceFrames;
+    public LangLa_Frame[] weaponSourceFrames;
     public boolean wornCape;
     public boolean fixedCostumeIdle;
-    public LangLa_AnimFrame[] capeSourceFrames;
+    public LangLa_Frame[] capeSourceFrames;
 
     /**
      * Copies field by field. The three frame arrays are shared by reference, so changing an
      * element through the copy also changes the original.
      */
-    public LangLa_AnimState copy() {
-        LangLa_AnimState result;
-        (result = new LangLa_AnimState()).frameIndex = this.frameIndex;
+    public LangLa_Part copy() {
+        LangLa_Part result;
+        (result = new LangLa_Part()).frameIndex = this.frameIndex;
         result.state = this.state;
         result.timer = this.timer;
         result.frames = this.frames;

@@ -4,7 +4,7 @@
  */
 package valvonix;
 
-public class LangLa_AnimFrame {
+public class LangLa_Frame {
     
     public short frameId;
     public byte flags;
@@ -13,8 +13,9 @@ public class LangLa_AnimFrame {
     public byte layer;
     public short height;
     public short width;
+    public byte attribute;
     
-    public LangLa_AnimFrame(short frameId) {
+    public LangLa_Frame(short frameId) {
         this.frameId = frameId;
     }
 }

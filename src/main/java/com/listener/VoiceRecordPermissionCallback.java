@@ -1,0 +1,8 @@
+/*
+ * Told when the platform has answered the request for microphone permission.
+ */
+package com.listener;
+
+public interface VoiceRecordPermissionCallback {
+    void onPermissionResult();
+}

@@ -1,0 +1,35 @@
+/*
+ * The image store's load queues, emptied each frame by IosAssetQueue.drain. loadCached runs on the
+ * cache thread and installs bundled replacement art; what it does not find goes on to download,
+ * which asks WebAssets for the id (WebAssets fetches, checks and stores it in the background).
+ */
+package valvonix;
+
+import java.util.Vector;
+
+public class LangLa_AssetLoader {
+    public static Vector cacheQueue = new Vector();
+    public static Vector downloadQueue = new Vector();
+
+    public static void request(LangLa_AssetRequest request) {
+        cacheQueue.addElement(request);
+    }
+
+    public static void loadCached(LangLa_AssetRequest request) {
+        try {
+            if (WebAssets.bundledReplacement(request.id, request.type, request.images))
+                return;
+        } catch (Exception e) {
+            Utlis.println(e);
+        }
+        downloadQueue.addElement(request);
+    }
+
+    public static void download(LangLa_AssetRequest request) {
+        try {
+            WebAssets.equipment(request.id, request.type, request.images);
+        } catch (Exception e) {
+            // Nothing serves this id: the store keeps its placeholder.
+        }
+    }
+}

@@ -1,0 +1,50 @@
+/*
+ * A non-player character on the map: its template id (idd), name and rank. Its template comes from
+ * DataCenter.npcTemplates, or from what the map message gave when the table has no row for it.
+ * Art is blank, so it is drawn as a plain box with its name above.
+ */
+package valvonix;
+
+public class Npc extends Entity {
+    public short idd;
+    public String name = "";
+    public byte rank = 1;
+    /** What the map message said about this NPC; used when the data has no template. */
+    public DataCenter.Template template;
+
+    public Npc() {
+        this.width = 24;
+        this.height = 40;
+    }
+
+    public int getRank() {
+        return this.rank;
+    }
+
+    public DataCenter.Template getNpcTemplate() {
+        DataCenter.Template[] templates = DataCenter.gI().npcTemplates;
+        if (templates != null && this.idd >= 0 && this.idd < templates.length && templates[this.idd] != null) {
+            return templates[this.idd];
+        }
+        if (this.template == null) {
+            this.template = new DataCenter.Template();
+            this.template.id = this.idd;
+            this.template.name = this.name;
+            this.template.detail = "";
+        }
+        return this.template;
+    }
+
+    @Override
+    public String getName() {
+        return this.name;
+    }
+
+    @Override
+    public void drawEffect(Graphics g) {
+        drawBox(g, 0x3c8c3c);
+        if (!DataCenter.hideNpcName) {
+            drawLabel(g, this.name, getTop() - 14, 0xffffff00);
+        }
+    }
+}
