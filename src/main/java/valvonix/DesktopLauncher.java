@@ -11,6 +11,7 @@ public class DesktopLauncher {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle(AppBranding.NAME);
         config.setWindowedMode(800, 480);
+        config.setForegroundFPS(30);
         new Lwjgl3Application(AppListener.gI(), config);
     }
 }
