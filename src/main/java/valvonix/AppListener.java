@@ -283,6 +283,10 @@ public class AppListener implements ApplicationListener, InputProcessor {
 
     @Override
     public boolean keyDown(int key) {
+        // Escape is the back key: it closes the top dialog, as dialogs without a close button need.
+        MainScreen screen = DataCenter.gI().currentScreen;
+        if (key == Input.Keys.ESCAPE && screen != null && screen.currentDialog() != null)
+            screen.currentDialog().close();
         KeyInput.keyDown(key, Gdx.input.isKeyPressed(Input.Keys.CONTROL_LEFT)
                 || Gdx.input.isKeyPressed(Input.Keys.CONTROL_RIGHT));
         return true;

@@ -158,22 +158,6 @@ public class Char extends Entity {
     }
 
     /**
-     * The first item of a template the character wears or carries in its bag, or null.
-     */
-    Item carried(int templateId) {
-        for (Item[] items : new Item[][] {this.arrItemBody, this.arrItemBag}) {
-            if (items != null) {
-                for (Item item : items) {
-                    if (item != null && item.id == templateId) {
-                        return item;
-                    }
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
      * The rig id an item is drawn with: the tanto's idMob, else the template's idChar; -1 for none.
      */
     static int appearance(Item item) {
@@ -303,12 +287,6 @@ public class Char extends Entity {
             g.fillRect(x - BOX_WIDTH / 2, top, BOX_WIDTH, BOX_HEIGHT);
             g.setColor(0);
             g.drawRect(x - BOX_WIDTH / 2, top, BOX_WIDTH, BOX_HEIGHT);
-        }
-        Item gourd = carried(LucDaoGourd.ITEM_ID);
-        if (gourd != null) {
-            // The Luc Dao gourd shows the souls it holds beside the character.
-            mFont.drawBorderString(mFont.smallFont, g, LucDaoGourd.souls(gourd.strOptions) + "/10",
-                    x + BOX_WIDTH / 2 + 2, top, 0, 0xffc080ff, -16777216);
         }
         int nameY = top - 14;
         drawLabel(g, this.name, nameY, this == instance ? -1 : 0xffffff00);

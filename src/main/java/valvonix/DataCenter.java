@@ -86,11 +86,11 @@ public class DataCenter {
         this.server = server;
     }
 
-    /** The installed version of a resource archive, 0 when none is recorded. */
+    /** The installed version of a resource archive (data file or stored list, the higher), 0 when none is recorded. */
     public static int getResourceVersion(String fileName) {
         Hashtable<String, Integer> resources = gI().gameResources;
         Integer version = resources == null ? null : resources.get(fileName);
-        return version == null ? 0 : version;
+        return Math.max(version == null ? 0 : version, LangLa_ResourceFile.installedVersion(fileName));
     }
 
     /** The index of the zoom folder for a path: the zoom level less one, 0 to 3. */

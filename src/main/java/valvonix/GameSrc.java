@@ -77,6 +77,8 @@ public class GameSrc extends MainScreen {
     public LangLa_WidgetGroup hudBars, hudInfo, hudSkills, hudEffects, hudButtons;
     private final Vector hud = new Vector();
     private LangLa_Button pressedButton;
+    /** Set once HudArtwork.ready: the HUD is drawn from then on. */
+    private boolean hudReady;
 
     /** A named tab of entries (MenuDialog 901 clears one). */
     public static class Tab {
@@ -301,7 +303,8 @@ public class GameSrc extends MainScreen {
         }
         g.setTranslate(0, 0);
         g.setClip(0, 0, w, h);
-        for (int i = 0; i < this.hud.size(); i++) {
+        this.hudReady = this.hudReady || HudArtwork.ready();
+        for (int i = 0; this.hudReady && i < this.hud.size(); i++) {
             ((LangLa_WidgetGroup) this.hud.elementAt(i)).render(g);
         }
         g.setTranslate(0, 0);
@@ -666,13 +669,20 @@ public class GameSrc extends MainScreen {
             case -82:
                 Char.gI().arrItemBox = Item.readItems(m, Item.TYPE_BOX);
                 break;
-            case 120:
             case -17:
             case -117:
             case -118:
             case -53:
+                if (this.currentDialog() instanceof LangLa_EquipUpgrade) // the result slot plays the promotion effect once
+                    ((LangLa_EquipUpgrade) this.currentDialog()).promoteEffect = new LangLa_Effect(201, 0, 0, 1);
+                // The result's bag holds the placed items as they now are: the panel lets go of its copies.
+                if (this.currentDialog() instanceof LangLa_TabPanel)
+                    ((LangLa_TabPanel) this.currentDialog()).returnItemsToBag();
+            case 120:
             case -90:
                 Char.gI().arrItemBag = Item.readItems(m, Item.TYPE_BAG);
+                if (this.findDialog(LangLa_BagPanel.class) != null) // an open bag shows the new bag, not its copy
+                    ((LangLa_BagPanel) this.findDialog(LangLa_BagPanel.class)).refreshBag();
                 break;
             case 121: {
                 Char me = Char.gI();

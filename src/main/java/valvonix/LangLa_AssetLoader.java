@@ -1,7 +1,8 @@
 /*
  * The image store's load queues, emptied each frame by IosAssetQueue.drain. loadCached runs on the
  * cache thread and installs bundled replacement art; what it does not find goes on to download,
- * which asks WebAssets for the id (WebAssets fetches, checks and stores it in the background).
+ * which hands the id to BundledEquipmentArt (WebAssets first, which fetches, checks and stores it
+ * in the background; with web assets off, recovered and bundled art).
  */
 package valvonix;
 
@@ -27,7 +28,7 @@ public class LangLa_AssetLoader {
 
     public static void download(LangLa_AssetRequest request) {
         try {
-            WebAssets.equipment(request.id, request.type, request.images);
+            BundledEquipmentArt.ensure(request.id, request.type, request.images);
         } catch (Exception e) {
             // Nothing serves this id: the store keeps its placeholder.
         }

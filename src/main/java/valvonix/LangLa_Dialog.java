@@ -441,6 +441,17 @@ public class LangLa_Dialog extends LangLa_Widget {
         this.close();
     }
 
+    /**
+     * A button with id -7 (the right soft key's command, the buy dialog's close) closes the dialog.
+     */
+    @Override
+    public void onPointer(LangLa_Button button, int x, int y) {
+        if (button.id == -7)
+            this.close();
+        else
+            super.onPointer(button, x, y);
+    }
+
     public void dispose() {
         this.destroy();
     }
@@ -552,6 +563,9 @@ public class LangLa_Dialog extends LangLa_Widget {
             if (a.list != null)
                 a.list.selectedIndex = a.list.indexAt(lx, ly);
             (a.owner != null ? a.owner : this).onTouch(a, lx, ly);
+        } else if (this.closable && this.host == null && (lx < 0 || ly < 0 || lx >= this.width || ly >= this.height)
+                && (this.pressX < 0 || this.pressY < 0 || this.pressX >= this.width || this.pressY >= this.height)) {
+            this.close(); // a tap outside a closable dialog closes it (the event NPC's has no other close)
         }
     }
 

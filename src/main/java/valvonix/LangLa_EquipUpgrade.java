@@ -244,6 +244,27 @@ public class LangLa_EquipUpgrade extends LangLa_TabPanel {
         menu.selectedIndex = index;
     }
 
+    /**
+     * Gems go to the first free material cell, anything else to the equipment slot (whose former
+     * item goes back to the bag); the item leaves the bag, and returnItemsToBag puts it back.
+     */
+    @Override
+    public void placeItem(Item item) {
+        if (item.id == 353 || item.id == 565 || item.id == 563 || item.id == 567) {
+            int i = 0;
+            while (i < materials.length && materials[i] != null)
+                i++;
+            if (i == materials.length)
+                return;
+            materials[i] = item;
+        } else {
+            if (inputItems[0] != null)
+                Char.gI().arrItemBag[inputItems[0].index] = inputItems[0];
+            inputItems[0] = item;
+        }
+        Char.gI().arrItemBag[item.index] = null;
+    }
+
     @Override
     public void returnItemsToBag() {
         super.returnItemsToBag();

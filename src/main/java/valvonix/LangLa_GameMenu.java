@@ -46,7 +46,7 @@ public class LangLa_GameMenu extends LangLa_Dialog {
             count = 10;
         }
         int rowH = (height - 50) / count;
-        list = new LangLa_ListView((byte) 1, 2, 50, width - 4, count * rowH, rowH, count);
+        list = new LangLa_ListView((byte) 1, 2, 50, width - 4, count * rowH, rowH, menu.labels.length);
         style = 2;
         versionText = Utlis.formatVersion(DataCenter.gI().VER2);
         if (mode == 0) {
@@ -142,6 +142,7 @@ public class LangLa_GameMenu extends LangLa_Dialog {
                 DataCenter.gI().arrow.visible = true;
             }
         }
+        endList(g);
         paintChildren(g);
     }
 

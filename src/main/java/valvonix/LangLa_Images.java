@@ -1,7 +1,8 @@
 /*
  * The one image store and its draw-by-id helpers. Images by id come from WebAssets where its
  * manifest lists them; until then (and for ids nothing serves) the store hands out the blank
- * placeholder, which draws nothing. Loads are queued on LangLa_AssetLoader. No panel art ships, so
+ * placeholder, which draws nothing. Loads are queued on LangLa_AssetLoader; a loaded costume image
+ * is finished by TopupCostumes.finishImage as it is handed out. No panel art ships, so
  * the box helpers draw a plain filled box with a border.
  */
 package valvonix;
@@ -40,7 +41,7 @@ public class LangLa_Images {
             return placeholder;
         mImage img = (mImage) images.get((short) id);
         if (img != null && img.width > 1)
-            return img;
+            return TopupCostumes.finishImage(id, type + "_" + id, img);
         String key = type + "/" + id;
         Long last = requested.get(key);
         long now = System.currentTimeMillis();

@@ -1,7 +1,10 @@
 /*
  * The popup that shows an item's name, amount and options beside the cell it was opened from.
  * For an item of the player's bag shown in the bag panel it offers "give", which opens
- * LangLa_phatItem for that item.
+ * LangLa_phatItem for that item; for an item on the bag tab of another tab panel (crafting,
+ * promotion) it offers "place", which hands the item to the panel's placeItem. A bag item that
+ * CostumeSusano.canCast allows also offers Susano, which sends the cast (op 25) unless its
+ * cooldown runs; the Luc Dao gourd (547) shows the souls it holds.
  */
 package valvonix;
 
@@ -26,12 +29,21 @@ public class LangLa_ItemPopup extends LangLa_Dialog {
                     if (options[i].length() > 0)
                         this.lines.addElement(options[i]);
             }
+            if (item.id == LucDaoGourd.ITEM_ID)
+                this.lines.addElement(Utlis.replaceAll(Caption.souls, String.valueOf(LucDaoGourd.souls(item.strOptions))));
         }
         this.width = 150;
         this.height = (short) (this.lines.size() * 14 + 10);
         if (item != null && listener instanceof LangLa_BagPanel) {
             this.height += 28;
             this.createButton(this.width / 2 - 30, this.height - 28, Caption.give, this, 1, 0).setSize(60, 22);
+            if (CostumeSusano.canCast(item)) {
+                this.height += 28;
+                this.createButton(this.width / 2 - 30, this.height - 28, Caption.castSusano, this, 3, 0).setSize(60, 22);
+            }
+        } else if (item != null && listener instanceof LangLa_TabPanel && ((LangLa_TabPanel) listener).onBagTab()) {
+            this.height += 28;
+            this.createButton(this.width / 2 - 30, this.height - 28, Caption.place, this, 2, 0).setSize(60, 22);
         }
         LangLa_Widget h = listener;
         int maxX = h == null ? DataCenter.gI().widthScreen : h.width;
@@ -67,6 +79,18 @@ public class LangLa_ItemPopup extends LangLa_Dialog {
             this.close();
             MainScreen s = DataCenter.gI().currentScreen;
             s.showDialog(new LangLa_phatItem(s, this.item.index));
+        } else if (button.id == 2) {
+            this.close();
+            ((LangLa_TabPanel) this.host).placeItem(this.item);
+        } else if (button.id == 3) {
+            this.close();
+            int wait = CostumeSusano.cooldownSeconds();
+            if (wait > 0) {
+                DataCenter.gI().currentScreen.showMessage(Utlis.replaceAll(Caption.susanoCooldown, String.valueOf(wait)), -65536);
+            } else {
+                CostumeSusano.startCooldown();
+                new Message((byte) 25).send();
+            }
         }
     }
 }

@@ -101,8 +101,8 @@ public class LangLa_LuckyDraw extends LangLa_Dialog {
    public void select(int id, int amount) {
       this.selectedId = id;
       this.selectedAmount = amount;
-      this.confirmButton.setVisible(true);
-      this.titleLabel.setVisible(false);
+      this.confirmButton.setVisible(false);
+      this.titleLabel.setVisible(true);
    }
 
    @Override
@@ -163,8 +163,8 @@ public class LangLa_LuckyDraw extends LangLa_Dialog {
          case 101:
             this.selectedId = -1;
             this.selectedAmount = 0;
-            this.confirmButton.setVisible(false);
-            this.titleLabel.setVisible(true);
+            this.confirmButton.setVisible(true);
+            this.titleLabel.setVisible(false);
             break;
          case 5001:
             // The touched list's selection is read before itemGrid's is cleared, then written

@@ -2,7 +2,8 @@
  * A dialog with a strip of tabs (LangLa_TabBarHori) and a bag tab. Buttons are bound to a tab and
  * join the dialog's children only while it is selected. On the bag tab the panel lists bagItems
  * (or listItems, where a subclass fills those) in a grid, and a tap opens the item's popup.
- * Panels of more than one tab get a close button (id 0) on the last tab. The first commit names
+ * Panels of more than one tab get a close button (id 0) on the last tab; a one-tab panel without
+ * a close box (closable false, the bag) closes on its id-0 button. The first commit names
  * several members two or three ways; the second names are one-line delegates.
  */
 package valvonix;
@@ -40,6 +41,8 @@ public class LangLa_TabPanel extends LangLa_Dialog {
         this.tabBar = new LangLa_TabBarHori(tabs, this.width, 0, 2, 0, 62, 0, this);
         this.tabArea = this.tabBar.buildSelectEvent();
         this.tabArea.setXY(this.tabArea.cx + this.tabBar.cx, this.tabArea.cy + this.tabBar.cy);
+        if (tabs.items.length < 2)
+            this.tabArea.setSize(0, 0); // no strip is drawn for one tab, so its area takes no tap
     }
 
     /* Tabs. */
@@ -124,11 +127,18 @@ public class LangLa_TabPanel extends LangLa_Dialog {
         this.returnItems();
     }
 
+    /**
+     * The "place" button of the bag tab's item popup hands the item here; the crafting and promotion
+     * panels put it in its slot and take it out of the bag.
+     */
+    public void placeItem(Item item) {
+    }
+
     private Item[] shownItems() {
         return this.listItems != null ? this.listItems : this.bagItems;
     }
 
-    private boolean onBagTab() {
+    public boolean onBagTab() {
         return this.shownItems() != null && this.currentTab() == this.getTabIndex() && this.getLastTabIndex() > 0;
     }
 
@@ -188,7 +198,7 @@ public class LangLa_TabPanel extends LangLa_Dialog {
                 this.popup = this.createItemPopup(area, this, items[i]);
             return;
         }
-        if (area.id == 0 && this.getLastTabIndex() > 0 && this.currentTab() == this.getLastTabIndex()) {
+        if (area.id == 0 && (this.getLastTabIndex() > 0 || !this.closable) && this.currentTab() == this.getLastTabIndex()) {
             this.close();
             return;
         }

@@ -224,7 +224,7 @@ public class LangLa_TextArea extends mTextBox {
 						this.deleteChar(true);
 						refreshMode = 2;
 					}
-					if (keyCode >= 32) {
+					if (keyCode >= 32 && keyCode != 127) {
 						if (this.text.length() > 0 && this.text.length() < this.maxLength)
 							this.insertText(String.valueOf((char) keyCode));
 						refreshMode = 2;

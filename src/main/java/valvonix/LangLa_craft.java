@@ -183,6 +183,17 @@ public class LangLa_craft extends LangLa_TabPanel {
         return Char.gI().arrItemBag;
     }
 
+    // 751 goes to the first slot and 752 to the second; an item already there goes back first.
+    @Override
+    public void placeItem(Item item) {
+        int slot = item.id == 751 ? 0 : 1;
+        if (craftSlots[slot] != null)
+            Char.gI().arrItemBag[craftSlots[slot].index] = craftSlots[slot];
+        craftSlots[slot] = item;
+        markBagItem(item)[item.index] = null;
+        updatePreview();
+    }
+
     private int buildGrids() {
         return 0;
     }

@@ -49,6 +49,12 @@ public class MainScreen extends LangLa_Widget {
                 else
                     super.pointerReleased(x, y);
             }
+
+            @Override
+            public void onPointer(LangLa_Button button, int x, int y) {
+                // The alert's OK and the confirm's cancel (id -1) close the box.
+                this.close();
+            }
         };
         d.screen = this;
         d.text = text;

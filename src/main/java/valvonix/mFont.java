@@ -215,6 +215,12 @@ public class mFont {
         f = orDefault(f);
         if (f == null || g == null || s == null || s.length() == 0)
             return;
+        Emoticon icon = align == 0 ? Emoticon.find(s) : null;
+        if (icon != null) { // a leading icon code (MenuDialog's labels) is drawn as its icon
+            icon.paint(g, x, y);
+            paint(f, g, s.substring(icon.code.length()), x + Emoticon.WIDTH, y, align, color, border, shadow);
+            return;
+        }
         BitmapFont bf = f.bitmap();
         if (bf == null)
             return;

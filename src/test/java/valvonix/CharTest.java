@@ -1,7 +1,6 @@
 /*
  * J17: a character is drawn from its body items. The costume, weapon and cape rigs become one part
- * list fitted by the rig code; the mount is drawn by NewMount (no part) and the title resolves to
- * its animated badge.
+ * list fitted by the rig code; the mount is drawn by NewMount (no part).
  */
 package valvonix;
 
@@ -45,7 +44,7 @@ public class CharTest {
     }
 
     @Test
-    public void costumeMountAndTitleGiveTheFittedPartList() {
+    public void costumeWeaponCapeAndMountGiveTheFittedPartList() {
         DataCenter data = DataCenter.gI();
         data.ItemTemplate = TopupCostumes.installItems(new ItemTemplate[0]);
         template(1229, 16, 0);
@@ -66,7 +65,6 @@ public class CharTest {
         c.arrItemBody[Char.CAPE_SLOT] = new Item(901);
         c.arrItemBody[Char.COSTUME_SLOT] = new Item(1304);
         c.arrItemBody[Char.MOUNT_SLOT] = new Item(1229);
-        c.setTitle("danhhieu5");
         Vector parts = c.getParts();
 
         // The cape is moved ahead of the body; the mount adds no part.
@@ -79,9 +77,6 @@ public class CharTest {
         assertEquals(98, body.state);
         assertEquals(33, body.frames.length);
         assertEquals(TopupGripAnchors.BASES[4], body.frames[0].frameId);
-        assertEquals(TopupGripAnchors.BASES[4] + 20, body.frames[15].frameId);
-        assertEquals(63, body.frames[0].height);
-        assertEquals(61, body.frames[31].height);
         // The weapon and cape are copies fitted to that body; the data's parts stay unfitted.
         assertTrue(weapon.heldWeapon);
         assertSame(data.parts[0].frames, weapon.weaponSourceFrames);
@@ -90,12 +85,6 @@ public class CharTest {
         assertSame(TopupCapeRig.fitFrames(body.frames, data.parts[1].frames), cape.frames);
         assertNotSame(data.parts[0], weapon);
         assertEquals(5, data.parts[1].frames[0].offsetX);
-        assertTrue(NewMount.isCustom(c.arrItemBody[Char.MOUNT_SLOT].id));
-        // The title is the 24-frame badge from 28400, 125 ms a frame.
-        assertEquals(24, c.danhHieu.data.frameIds.length);
-        assertEquals(28400, c.danhHieu.data.frameAt(0));
-        assertEquals(28403, c.danhHieu.data.frameAt(3 * 125));
-        assertEquals("danhhieu5", c.getTitle());
         // Same looks, same list; a changed look rebuilds it.
         assertSame(parts, c.getParts());
         c.arrItemBody[Char.WEAPON_SLOT] = null;

@@ -121,7 +121,9 @@ public class CheckVersionScreenTest {
         assertEquals(1, Binary.file("a.png").readBytes()[0]);
         assertEquals(2, Binary.file("b.png").readBytes()[0]);
 
-        // Nothing newer now: the next check fetches the list alone.
+        // Nothing newer now, after a restart too (the stored data file is read): the next check
+        // fetches the list alone.
+        DataCenter.gI().readArrDataGame(false);
         requested.clear();
         CheckVersionScreen again = new CheckVersionScreen(null, true);
         again.check();

@@ -1,6 +1,6 @@
 /*
- * J14: a newer data file on the web part is fetched by LangLa_DataLoader, stored, marked installed
- * and reread into DataCenter; a file that cannot be fetched fails the update and cancels the rest.
+ * J14: a data file that LangLa_DataLoader cannot fetch fails the update after three tries and
+ * cancels the rest (CheckVersionScreenTest fetches a newer one through the update screen).
  */
 package valvonix;
 
@@ -14,7 +14,6 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -25,7 +24,6 @@ import org.junit.Test;
 public class LangLa_DataLoaderTest {
     private HttpServer server;
     private final AtomicInteger requests = new AtomicInteger();
-    private String served;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -39,17 +37,10 @@ public class LangLa_DataLoaderTest {
 
     @Before
     public void serve() throws Exception {
-        served = Utlis.internal("resource/data/game.tsv").readString("UTF-8")
-                .replace("\tKiếm Gỗ\t", "\tKiếm Gỗ Mới\t");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/data/", exchange -> {
             requests.incrementAndGet();
-            byte[] body = exchange.getRequestURI().getPath().equals("/data/game.tsv")
-                    ? served.getBytes(StandardCharsets.UTF_8) : null;
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-            if (body != null) {
-                exchange.getResponseBody().write(body);
-            }
+            exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
         server.start();
@@ -58,25 +49,8 @@ public class LangLa_DataLoaderTest {
     }
 
     @After
-    public void stop() throws Exception {
+    public void stop() {
         server.stop(0);
-        Binary.file(DataCenter.DATA_FILE).delete();
-        Binary.file("versions.tsv").delete();
-        DataCenter.gI().readArrDataGame(false);
-    }
-
-    @Test
-    public void newerDataFileIsStoredInstalledAndReread() throws Exception {
-        CheckVersionScreen screen = new CheckVersionScreen(null, true);
-        LangLa_DataFile info = new LangLa_DataFile("game.tsv", DataCenter.DATA_FILE, 3);
-        new LangLa_DataLoader(screen, info).run();
-
-        assertFalse(CheckVersionScreen.hasError);
-        assertEquals(served, Binary.file(DataCenter.DATA_FILE).readString("UTF-8"));
-        assertEquals(3, LangLa_DataFile.installedVersion(DataCenter.DATA_FILE));
-        assertEquals("Kiếm Gỗ Mới", DataCenter.gI().ItemTemplate[0].name);
-        assertTrue(info.loaded);
-        assertEquals(1, requests.get());
     }
 
     @Test

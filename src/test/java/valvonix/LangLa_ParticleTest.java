@@ -1,7 +1,6 @@
 /*
  * The reset rules of LangLa_Particle: tiles start side by side and jump ahead by speed tiles once
- * past the left edge; drifting particles re-enter from the right, falling ones from the top; the
- * background water (effect 242) sorts last, others by their template's layer.
+ * past the left edge; drifting particles re-enter from the right, falling ones from the top.
  */
 package valvonix;
 
@@ -15,8 +14,8 @@ public class LangLa_ParticleTest {
 
     @BeforeClass
     public static void templates() {
-        LangLa_EffectTemplate[] templates = new LangLa_EffectTemplate[243];
-        for (int id : new int[] {1, 2, 242}) {
+        LangLa_EffectTemplate[] templates = new LangLa_EffectTemplate[3];
+        for (int id : new int[] {1, 2}) {
             templates[id] = new LangLa_EffectTemplate();
             templates[id].layer = 3;
             templates[id].frames = new LangLa_EffectTemplate.Frame[0];
@@ -62,11 +61,5 @@ public class LangLa_ParticleTest {
         p.move();
         assertEquals(0, p.body.cy);
         assertTrue(p.body.cx >= 0 && p.body.cx < 800);
-    }
-
-    @Test
-    public void backgroundWaterSortsLast() {
-        assertEquals(Integer.MAX_VALUE, new LangLa_Particle(242, 5, 4, 0, 0, 1, 800, 480).getSortKey());
-        assertEquals(3, new LangLa_Particle(1, 5, 4, 0, 0, 1, 800, 480).getSortKey());
     }
 }

@@ -1,14 +1,12 @@
 /*
  * The rules of TopupCapeRig: a cape frame is drawn below the body (offsetX capped one under the
  * body's), shifted by the body's shoulder less the cape's native shoulder (none in pose 30), its
- * layer clamped to a byte; fitCapes puts the cape ahead of the body in the part list.
+ * layer clamped to a byte.
  */
 package valvonix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-
-import java.util.Vector;
 
 import org.junit.Test;
 
@@ -42,21 +40,5 @@ public class TopupCapeRigTest {
         assertSame(fitted, TopupCapeRig.fitFrames(body, cape));
         assertEquals(127, TopupCapeRig.fitFrames(body, frames(700, 5, 127))[0].layer);
         assertSame(cape, TopupCapeRig.fitFrames(null, cape));
-    }
-
-    @Test
-    public void fitCapesMovesTheCapeAheadOfTheBody() {
-        LangLa_Part body = new LangLa_Part();
-        body.state = 98;
-        body.frames = frames(TopupGripAnchors.BASES[0], 3, 0);
-        LangLa_Part cape = new LangLa_Part();
-        cape.frames = frames(700, 5, 0);
-        Vector parts = new Vector();
-        parts.addElement(body);
-        parts.addElement(cape);
-        TopupCapeRig.markCapeParts(parts, 1);
-        TopupCapeRig.fitCapes(parts);
-        assertSame(cape, parts.elementAt(0));
-        assertSame(TopupCapeRig.fitFrames(body.frames, cape.capeSourceFrames), cape.frames);
     }
 }

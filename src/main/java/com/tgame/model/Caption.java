@@ -16,6 +16,10 @@ public class Caption {
     public static String send = "Gửi";
     public static String sendFailed = "Lỗi gửi lệnh!";
     public static String give = "Tặng";
+    public static String castSusano = "Susano";
+    public static String susanoCooldown = "Susano hồi chiêu: # giây";
+    public static String souls = "Linh hồn: #/10";
+    public static String place = "Đặt vào";
     public static String buy = "Mua";
     public static String bag = "Hành trang";
     public static String equipment = "Trang bị";
@@ -56,9 +60,9 @@ public class Caption {
     public static String missingMaterials = "Vui lòng đặt trang bị và nguyên liệu";
 
     // Buying
-    public static String unitPrice = "Đơn giá:";
+    public static String unitPrice = "Giá:";
     public static String quantity = "Số lượng:";
-    public static String total = "Tổng cộng:";
+    public static String total = "Tổng:";
     public static String balance = "Đang có:";
     public static String notEnough = "Không đủ";
 
