@@ -172,10 +172,11 @@ public class LangLa_Dialog extends LangLa_Widget {
     public void paintFrame(Graphics g, int x, int y, int w, int h, String title, byte style, boolean closeButton) {
         this.setTranslate(g, x + this.slideX, y);
         this.drawFrame(g, 0, 0, w, h, style, 0, 0);
-        g.setColor(0x5a4326);
-        g.fillRect(2, 2, w - 4, 20);
-        if (title != null && title.length() > 0)
+        if (title != null && title.length() > 0) {
+            g.setColor(0x5a4326);
+            g.fillRect(2, 2, w - 4, 20);
             mFont.drawString(mFont.normalFont, g, title, w / 2, 5, 2, -2560, -16777216);
+        }
     }
 
     public void drawFrame(Graphics g, int x, int y, int w, int h, String title, byte style, boolean closeButton) {
@@ -288,6 +289,9 @@ public class LangLa_Dialog extends LangLa_Widget {
         g.setColor(0x9c8a64);
         g.drawRect(x + 1, y + 1, size - 3, size - 3);
         if (item != null) {
+            // No item art ships: an occupied cell is shown lighter than an empty one.
+            g.setColor(0x6b5a3c);
+            g.fillRect(x + 4, y + 4, size - 8, size - 8);
             ItemTemplate t = item.getItemTemplate();
             if (t != null)
                 LangLa_Images.draw(g, t.idIcon, x + size / 2, y + size / 2, size - 6);

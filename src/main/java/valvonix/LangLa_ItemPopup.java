@@ -25,9 +25,20 @@ public class LangLa_ItemPopup extends LangLa_Dialog {
             this.lines.addElement("x" + item.getAmount());
             if (item.strOptions != null && item.strOptions.length() > 0) {
                 String[] options = Utlis.split(item.strOptions, ";");
-                for (int i = 0; i < options.length; i++)
-                    if (options[i].length() > 0)
+                ItemOptionTemplate[] names = DataCenter.gI().ItemOptionTemplate;
+                for (int i = 0; i < options.length; i++) {
+                    // "id,value": the option template's name with the value in its placeholder.
+                    String[] o = Utlis.split(options[i], ",");
+                    int id = -1;
+                    try {
+                        id = o.length == 2 ? Integer.parseInt(o[0].trim()) : -1;
+                    } catch (NumberFormatException e) {
+                    }
+                    if (names != null && id >= 0 && id < names.length && names[id] != null && !names[id].name.isEmpty())
+                        this.lines.addElement(Utlis.replaceAll(names[id].name, o[1]));
+                    else if (options[i].length() > 0)
                         this.lines.addElement(options[i]);
+                }
             }
             if (item.id == LucDaoGourd.ITEM_ID)
                 this.lines.addElement(Utlis.replaceAll(Caption.souls, String.valueOf(LucDaoGourd.souls(item.strOptions))));

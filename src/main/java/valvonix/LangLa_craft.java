@@ -66,9 +66,9 @@ public class LangLa_craft extends LangLa_TabPanel {
             mFont.drawText(mFont.normalFont, g, "Cần: 5000 vật phẩm 640 và 50 vật phẩm 641", 14, getContentTop() + 25, 0, 0xff5ab9b4, 0xff000000);
 
             drawItemSlot(g, slotButtons2[0].cx, slotButtons2[0].cy, craftSlots[0], slotButtons2[0].selectedIndex >= 0, "Vật phẩm 640");
-            mFont.drawText(mFont.normalFont, g, "→", 20, slotButtons2[0].cx + 60, slotButtons2[0].cy + 15, 0xffffffff, 0xff000000);
+            mFont.drawText(mFont.normalFont, g, "→", slotButtons2[0].cx + 60, slotButtons2[0].cy + 15, 20, 0xffffffff, 0xff000000);
             drawItemSlot(g, slotButtons2[1].cx, slotButtons2[1].cy, craftSlots[1], slotButtons2[1].selectedIndex >= 0, "Vật phẩm 641");
-            mFont.drawText(mFont.normalFont, g, "→", 20, slotButtons2[1].cx + 60, slotButtons2[1].cy + 15, 0xffffffff, 0xff000000);
+            mFont.drawText(mFont.normalFont, g, "→", slotButtons2[1].cx + 60, slotButtons2[1].cy + 15, 20, 0xffffffff, 0xff000000);
             drawItemSlot(g, slotButtons2[2].cx, slotButtons2[2].cy, craftSlots[2], slotButtons2[2].selectedIndex >= 0, "Xem");
 
             paintPopup(g);

@@ -120,6 +120,8 @@ public class mFont {
             result = 'd';
         else if (c == 'Đ')
             result = 'D';
+        else if (c == '→')
+            result = '>';
         else {
             // Keep the base letter and every mark that still composes to a letter of the font.
             String d = Normalizer.normalize(String.valueOf(c), Normalizer.Form.NFD);

@@ -92,16 +92,19 @@ public class mTextBox extends LangLa_TouchArea {
     public void handleKey() {
         int typed = KeyInput.pollChar();
         if (typed != Integer.MIN_VALUE) {
-            if (typed == 22) {
-                String s = Gdx.app.getClipboard().getContents();
-                if (s != null)
-                    this.insert(s.replace('\n', ' '));
-            } else if (typed == 8) {
-                this.deleteChar(true);
-            } else if (typed == 127) {
-                this.deleteChar(false);
-            } else if (typed >= 32) {
-                this.insert(String.valueOf((char) typed));
+            // Every character typed since the last frame is taken, so a fast typist loses none.
+            for (; typed != Integer.MIN_VALUE; typed = KeyInput.pollChar()) {
+                if (typed == 22) {
+                    String s = Gdx.app.getClipboard().getContents();
+                    if (s != null)
+                        this.insert(s.replace('\n', ' '));
+                } else if (typed == 8) {
+                    this.deleteChar(true);
+                } else if (typed == 127) {
+                    this.deleteChar(false);
+                } else if (typed >= 32) {
+                    this.insert(String.valueOf((char) typed));
+                }
             }
             return;
         }
