@@ -34,7 +34,6 @@ public class LangLa_Dialog extends LangLa_Widget {
     private LangLa_TouchArea pressedArea;
     private int pressX, pressY, lastX, lastY;
     private boolean dragged;
-    private int savedTx, savedTy;
 
     public LangLa_Dialog() {
     }
@@ -235,18 +234,6 @@ public class LangLa_Dialog extends LangLa_Widget {
             this.paintButtons(g);
         g.resetClip();
         this.paintPopup(g);
-    }
-
-    /* Clipping to a list: translate to its origin less its scroll; end restores. */
-    public void beginList(Graphics g, LangLa_ListView list) {
-        this.savedTx = g.translateX;
-        this.savedTy = g.translateY;
-        list.beginPaint(g, 0, 0, list.width, list.height);
-    }
-
-    public void endList(Graphics g) {
-        g.resetClip();
-        this.setTranslate(g, this.savedTx, this.savedTy);
     }
 
     public void clipToList(Graphics g, LangLa_ListView list) {

@@ -99,6 +99,20 @@ public class LangLa_Widget {
         this.setTranslate(g, x, y);
     }
 
+    private int savedTx, savedTy;
+
+    /* Clipping to a list: translate to its origin less its scroll; end restores. */
+    public void beginList(Graphics g, LangLa_ListView list) {
+        this.savedTx = g.translateX;
+        this.savedTy = g.translateY;
+        list.beginPaint(g, 0, 0, list.width, list.height);
+    }
+
+    public void endList(Graphics g) {
+        g.resetClip();
+        this.setTranslate(g, this.savedTx, this.savedTy);
+    }
+
     /**
      * Draws a plain framed box at (x, y) in the current translation; no frame art ships, so the
      * style arguments only pick the fill.

@@ -16,7 +16,6 @@ public class mTextBox extends LangLa_TouchArea {
     public int pendingKey = Integer.MIN_VALUE;
     public int minValue, maxValue = Integer.MAX_VALUE;
     public LangLa_ListView scrollBar;
-    private int savedTx, savedTy;
 
     public mTextBox(int x, int y, int w, String text, LangLa_Widget owner, int id, int type) {
         this.setId(id);
@@ -162,14 +161,11 @@ public class mTextBox extends LangLa_TouchArea {
     }
 
     public void beginScroll(Graphics g, LangLa_ListView list) {
-        this.savedTx = g.translateX;
-        this.savedTy = g.translateY;
-        list.beginPaint(g, 0, 0, list.width, list.height);
+        this.beginList(g, list);
     }
 
     public void endScroll(Graphics g) {
-        g.resetClip();
-        this.setTranslate(g, this.savedTx, this.savedTy);
+        this.endList(g);
     }
 
     @Override
