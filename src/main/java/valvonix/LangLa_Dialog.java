@@ -538,6 +538,7 @@ public class LangLa_Dialog extends LangLa_Widget {
             pressed.list.pressedIndex = -1;
         if (this.dragged)
             return;
+        this.flushTyping();
         LangLa_TouchArea b = this.controlAt(lx, ly);
         if (b != null) {
             if (b instanceof LangLa_Button) {

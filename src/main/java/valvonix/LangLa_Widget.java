@@ -101,6 +101,17 @@ public class LangLa_Widget {
 
     private int savedTx, savedTy;
 
+    /**
+     * Lets a focused text box take the keys typed before a tap, so a button reads the whole text.
+     */
+    public void flushTyping() {
+        for (int i = 0; i < this.children.size(); i++) {
+            Object o = this.children.elementAt(i);
+            if (o instanceof mTextBox && ((mTextBox) o).focused)
+                ((mTextBox) o).update();
+        }
+    }
+
     /* Clipping to a list: translate to its origin less its scroll; end restores. */
     public void beginList(Graphics g, LangLa_ListView list) {
         this.savedTx = g.translateX;

@@ -184,6 +184,7 @@ public class MainScreen extends LangLa_Widget {
         this.pressedControl = null;
         if (pressed != null) {
             pressed.pressed = false;
+            this.flushTyping();
             if (pressed.contains(x, y))
                 this.tapControl(pressed, x, y);
             return;
