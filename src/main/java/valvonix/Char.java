@@ -123,11 +123,6 @@ public class Char extends Entity {
         return this.name;
     }
 
-    @Override
-    public String getTag() {
-        return this.danhHieu == null ? null : this.danhHieu.title;
-    }
-
     /**
      * Sets the title: DanhHieu picks an animated badge or a text colour; a title DanhHieu has no
      * badge for may still have one in WebTitleFrames. An empty title removes it.
@@ -208,20 +203,8 @@ public class Char extends Entity {
         }
         NewSevenEquipment.ensure(look);
         DataCenter data = DataCenter.gI();
-        if (data.rigs == null || data.groups == null || data.parts == null || look >= data.rigs.length
-                || data.rigs[look] == null || data.rigs[look].groupIds == null
-                || data.rigs[look].groupIds.length == 0 || data.rigs[look].groupIds[0].length == 0) {
-            return;
-        }
-        int group = data.rigs[look].groupIds[0][0];
-        if (group < 0 || group >= data.groups.length || data.groups[group] == null
-                || data.groups[group].partIds == null) {
-            return;
-        }
-        for (short id : data.groups[group].partIds) {
-            if (id >= 0 && id < data.parts.length && data.parts[id] != null) {
-                list.addElement(data.parts[id].copy());
-            }
+        for (short id : data.groups[data.rigs[look].groupIds[0][0]].partIds) {
+            list.addElement(data.parts[id].copy());
         }
     }
 

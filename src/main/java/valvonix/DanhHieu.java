@@ -77,7 +77,7 @@ public class DanhHieu {
         // the title, compared in lower case. The first match stops the scan.
         String searchName = (Caption.titlePrefix + " " + title).toLowerCase();
         for(int i = 0; i < DataCenter.gI().ItemTemplate.length; i++) {
-            if(DataCenter.gI().ItemTemplate[i] != null && DataCenter.gI().ItemTemplate[i].name != null && DataCenter.gI().ItemTemplate[i].name.toLowerCase().equals(searchName)) {
+            if(DataCenter.gI().ItemTemplate[i].name.toLowerCase().equals(searchName)) {
                 try {
                     // The template's detail text is read as the colour. If it does not parse,
                     // color keeps its previous value, 0xff00ffff by default.

@@ -17,7 +17,7 @@ public class DataCenter {
     public static final String DATA_FILE = "game.tsv";
     /** Tables without which the game cannot run; a file lacking one leaves gameTables null. */
     static final String[] REQUIRED = {"item", "option", "skill", "effect", "icon", "exp", "rig", "group",
-            "part", "map", "npc", "mob", "block"};
+            "part", "npc", "block"};
 
     private static DataCenter instance;
 
@@ -65,9 +65,7 @@ public class DataCenter {
     public LangLa_Rig[] rigs;
     public LangLa_PartGroup[] groups;
     public LangLa_Part[] parts;
-    public Template[] mapTemplates;
     public Template[] npcTemplates;
-    public Template[] mobTemplates;
     /** Map-object templates; GameSrc.dataBlockMaps is set to the same array. */
     public DataBlockMap[] dataBlockMaps;
 
@@ -142,9 +140,7 @@ public class DataCenter {
         rigs = readRigs(tables.get("rig"));
         groups = readGroups(tables.get("group"));
         parts = readParts(tables.get("part"));
-        mapTemplates = readTemplates(tables.get("map"));
         npcTemplates = readTemplates(tables.get("npc"));
-        mobTemplates = readTemplates(tables.get("mob"));
         dataBlockMaps = readBlocks(tables.get("block"));
         gameResources = readResources(tables.get("resource"));
         for (String name : REQUIRED) {
@@ -374,7 +370,7 @@ public class DataCenter {
         return result;
     }
 
-    // map, npc, mob: id, type, name, detail
+    // npc: id, type, name, detail
     private static Template[] readTemplates(Vector<String[]> rows) {
         if (rows == null) {
             return null;

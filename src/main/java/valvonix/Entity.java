@@ -81,22 +81,21 @@ public abstract class Entity {
     public void drawOverlay(Graphics g) {
     }
 
-    // ---- the line above the name: getTitle -> getTag ----
+    // ---- text hooks some subclasses override; nothing reads them ----
     public String getTitle() {
-        return getTag();
+        return null;
     }
 
     public String getTag() {
         return null;
     }
 
-    // ---- the line under the name: getSubtitle -> getNote -> getStatus ----
     public String getSubtitle() {
-        return getNote();
+        return null;
     }
 
     public String getNote() {
-        return getStatus();
+        return null;
     }
 
     public String getStatus() {

@@ -352,7 +352,6 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
                 }
             }
 
-            this.endGrid(g);
             this.beginGrid(g, this.itemGrids[1]);
             DataCenter.gI();
 

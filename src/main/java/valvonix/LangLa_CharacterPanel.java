@@ -1,5 +1,5 @@
 /*
- * The character panel: a character tab (name, level, class, HP/MP, balances and the points the
+ * The character panel: a character tab (name, class, HP/MP, balances and the points the
  * server sends in reply to -95) with a close button, and the bag tab of LangLa_BagPanel, whose
  * currency slots open LangLa_CurrencyDialog. LangLa_BagPanel gives it the narrower width.
  */
@@ -17,20 +17,6 @@ public class LangLa_CharacterPanel extends LangLa_CurrencyBagPanel {
         this.addToTab(this.createButton(this.width - 70, this.height - 33, Caption.close, this, CLOSE, -8), 0);
     }
 
-    /**
-     * The level reached with exp, and the percentage into the next one, as the side menu counts.
-     */
-    public static int[] levelOf(long exp) {
-        long[] exps = DataCenter.gI().exps;
-        int level = 0;
-        while (exps != null && level < exps.length && exp >= exps[level]) {
-            exp -= exps[level];
-            level++;
-        }
-        int percent = exps != null && level < exps.length ? (int) (exp * 100 / exps[level]) : 0;
-        return new int[] { level, percent };
-    }
-
     @Override
     public void paint(Graphics g) {
         super.paint(g);
@@ -38,8 +24,7 @@ public class LangLa_CharacterPanel extends LangLa_CurrencyBagPanel {
             return;
         this.setTranslate(g, this.screenX(), this.cy);
         Char c = this.character;
-        int[] level = levelOf(c.exp);
-        String[] rows = { Caption.characterName + c.name, Caption.level + level[0] + " + " + level[1] + "%",
+        String[] rows = { Caption.characterName + c.name,
                 "Lớp: " + c.idClass + "   Hệ: " + c.idhe, "HP: " + c.hp + "/" + c.hpMax + "   MP: " + c.mp + "/" + c.mpMax,
                 Caption.silverNames[0] + ": " + Utlis.numberFormat(c.bac) + "   " + Caption.silverNames[1] + ": " + Utlis.numberFormat(c.bacKhoa),
                 Caption.goldNames[0] + ": " + Utlis.numberFormat(c.vang) + "   " + Caption.goldNames[1] + ": " + Utlis.numberFormat(c.vangKhoa),

@@ -191,6 +191,7 @@ public class LangLa_Dialog extends LangLa_Widget {
     }
 
     public void paintButtons(Graphics g) {
+        this.endOpenList(g);
         this.buttonsPainted = true;
         for (int i = 0; i < this.children.size(); i++) {
             LangLa_Widget w = (LangLa_Widget) this.children.elementAt(i);
@@ -306,8 +307,7 @@ public class LangLa_Dialog extends LangLa_Widget {
     }
 
     /**
-     * Draws a money amount followed by its currency name; types 0..3 are silver, gold, bound
-     * silver and bound gold as Caption names them.
+     * Draws a money amount; no currency icon ships, so the type draws nothing more.
      */
     public void drawMoney(Graphics g, int x, int y, String text, byte currencyType) {
         mFont.drawString(mFont.normalFont, g, text, x, y, 0, -1, -16777216);
@@ -541,13 +541,7 @@ public class LangLa_Dialog extends LangLa_Widget {
         this.flushTyping();
         LangLa_TouchArea b = this.controlAt(lx, ly);
         if (b != null) {
-            if (b instanceof LangLa_Button) {
-                if (!b.locked && b.enabled)
-                    (b.owner != null ? b.owner : this).onPointer((LangLa_Button) b, lx, ly);
-            } else if (b instanceof mTextBox) {
-                this.focusBox((mTextBox) b);
-                b.onTouchEvent(((mTextBox) b).touchArea(lx, ly), lx - b.cx, ly - b.cy);
-            }
+            this.tapControl(b, lx, ly);
             return;
         }
         LangLa_TouchArea a = this.areaAt(lx, ly);
@@ -559,27 +553,6 @@ public class LangLa_Dialog extends LangLa_Widget {
                 && (this.pressX < 0 || this.pressY < 0 || this.pressX >= this.width || this.pressY >= this.height)) {
             this.close(); // a tap outside a closable dialog closes it (the event NPC's has no other close)
         }
-    }
-
-    private void focusBox(mTextBox box) {
-        for (int i = 0; i < this.children.size(); i++)
-            ((LangLa_Widget) this.children.elementAt(i)).focused = false;
-        box.focused = true;
-    }
-
-    /**
-     * The button or text box under the point, in dialog coordinates.
-     */
-    public LangLa_TouchArea controlAt(int x, int y) {
-        for (int i = this.children.size() - 1; i >= 0; i--) {
-            Object o = this.children.elementAt(i);
-            if (o instanceof LangLa_TouchArea) {
-                LangLa_TouchArea t = (LangLa_TouchArea) o;
-                if (!t.hidden && t.contains(x, y))
-                    return t;
-            }
-        }
-        return null;
     }
 
     public LangLa_TouchArea areaAt(int x, int y) {

@@ -142,7 +142,6 @@ public class LangLa_GameMenu extends LangLa_Dialog {
                 DataCenter.gI().arrow.visible = true;
             }
         }
-        endList(g);
         paintChildren(g);
     }
 

@@ -56,12 +56,7 @@ public class LangLa_Images {
     public static mImage get(int id) {
         if (id < 0)
             return placeholder;
-        try {
-            return WebAssets.itemIcon(id);
-        } catch (RuntimeException e) {
-            // No readable manifest: the legacy store alone.
-            return icon(id);
-        }
+        return WebAssets.itemIcon(id);
     }
 
     public static mImage getImage(int id) {

@@ -102,6 +102,32 @@ public class LangLa_Widget {
     private int savedTx, savedTy;
 
     /**
+     * The button or text box among the children under the point, in this widget's coordinates.
+     */
+    public LangLa_TouchArea controlAt(int x, int y) {
+        for (int i = this.children.size() - 1; i >= 0; i--) {
+            Object o = this.children.elementAt(i);
+            if (o instanceof LangLa_TouchArea && !((LangLa_TouchArea) o).hidden && ((LangLa_TouchArea) o).contains(x, y))
+                return (LangLa_TouchArea) o;
+        }
+        return null;
+    }
+
+    /**
+     * A tap on a child: a text box takes the focus, a button reaches its owner as onPointer.
+     */
+    public void tapControl(LangLa_TouchArea c, int x, int y) {
+        if (c instanceof mTextBox) {
+            for (int i = 0; i < this.children.size(); i++)
+                ((LangLa_Widget) this.children.elementAt(i)).focused = false;
+            c.focused = true;
+            c.onTouchEvent(((mTextBox) c).touchArea(x, y), x - c.cx, y - c.cy);
+        } else if (c instanceof LangLa_Button && c.enabled && !c.locked) {
+            (c.owner != null ? c.owner : this).onPointer((LangLa_Button) c, x, y);
+        }
+    }
+
+    /**
      * Lets a focused text box take the keys typed before a tap, so a button reads the whole text.
      */
     public void flushTyping() {
@@ -112,14 +138,25 @@ public class LangLa_Widget {
         }
     }
 
-    /* Clipping to a list: translate to its origin less its scroll; end restores. */
+    private boolean listOpen;
+
+    /* Clipping to a list: translate to its origin less its scroll; end restores. A list still open
+     * when the next begins, or when the buttons are painted, is ended first. */
     public void beginList(Graphics g, LangLa_ListView list) {
+        this.endOpenList(g);
         this.savedTx = g.translateX;
         this.savedTy = g.translateY;
+        this.listOpen = true;
         list.beginPaint(g, 0, 0, list.width, list.height);
     }
 
+    public void endOpenList(Graphics g) {
+        if (this.listOpen)
+            this.endList(g);
+    }
+
     public void endList(Graphics g) {
+        this.listOpen = false;
         g.resetClip();
         this.setTranslate(g, this.savedTx, this.savedTy);
     }

@@ -1,8 +1,8 @@
 /*
  * Base of the screens (login, game, update). A screen paints its own content, then its dialog
  * stack (the topmost last) and a short message line; pointer events go to the top dialog, else to
- * the screen's own buttons and text boxes (children), else to the screen itself. cx and cy are the
- * camera offset that map widgets add to their coordinates.
+ * the screen's own buttons and text boxes (children), else to the screen itself. cx and cy stay 0:
+ * the HUD groups add them to their screen coordinates.
  */
 package valvonix;
 
@@ -190,26 +190,6 @@ public class MainScreen extends LangLa_Widget {
             return;
         }
         this.screenReleased(x, y);
-    }
-
-    private LangLa_TouchArea controlAt(int x, int y) {
-        for (int i = this.children.size() - 1; i >= 0; i--) {
-            Object o = this.children.elementAt(i);
-            if (o instanceof LangLa_TouchArea && !((LangLa_TouchArea) o).hidden && ((LangLa_TouchArea) o).contains(x, y))
-                return (LangLa_TouchArea) o;
-        }
-        return null;
-    }
-
-    private void tapControl(LangLa_TouchArea c, int x, int y) {
-        if (c instanceof mTextBox) {
-            for (int i = 0; i < this.children.size(); i++)
-                ((LangLa_Widget) this.children.elementAt(i)).focused = false;
-            c.focused = true;
-            c.onTouchEvent(((mTextBox) c).touchArea(x, y), x - c.cx, y - c.cy);
-        } else if (c instanceof LangLa_Button && c.enabled && !c.locked) {
-            (c.owner != null ? c.owner : this).onPointer((LangLa_Button) c, x, y);
-        }
     }
 
     /* What a screen does with a touch no dialog or control took. */

@@ -26,12 +26,6 @@ public class Npc extends Entity {
         if (templates != null && this.idd >= 0 && this.idd < templates.length && templates[this.idd] != null) {
             return templates[this.idd];
         }
-        if (this.template == null) {
-            this.template = new DataCenter.Template();
-            this.template.id = this.idd;
-            this.template.name = this.name;
-            this.template.detail = "";
-        }
         return this.template;
     }
 

@@ -215,7 +215,7 @@ public class mFont {
     private static void paint(mFont f, Graphics g, String s, int x, int y, int align, int color, int border,
             boolean shadow) {
         f = orDefault(f);
-        if (f == null || g == null || s == null || s.length() == 0)
+        if (f == null || s == null || s.length() == 0)
             return;
         Emoticon icon = align == 0 ? Emoticon.find(s) : null;
         if (icon != null) { // a leading icon code (MenuDialog's labels) is drawn as its icon

@@ -43,10 +43,12 @@ public class DanhHieuTest {
     @Test
     public void otherTitlesTakeTheirColourFromTheTemplate() {
         ItemTemplate[] templates = new ItemTemplate[4];
-        templates[1] = new ItemTemplate(1);
+        for (int i = 0; i < templates.length; i++) {
+            templates[i] = new ItemTemplate(i);
+            templates[i].name = "";
+        }
         templates[1].name = Caption.titlePrefix + " Anh Hùng";
         templates[1].detail = "-65536";
-        templates[3] = new ItemTemplate(3);
         templates[3].name = Caption.titlePrefix + " Hiệp Sĩ";
         templates[3].detail = "red";
         DataCenter.gI().ItemTemplate = templates;

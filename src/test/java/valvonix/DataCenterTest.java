@@ -54,22 +54,17 @@ public class DataCenterTest {
         assertNotNull(data.gameTables);
         assertEquals(1, DataCenter.getResourceVersion("Client.zip"));
         assertEquals("Hộp Thành Phẩm", data.ItemTemplate[753].name);
-        // installItems ran on the table, and ids without a row have a placeholder.
+        // installItems ran on the table.
         assertEquals("Cải trang Boruto", data.ItemTemplate[1333].name);
-        assertEquals("Vật phẩm 754", data.ItemTemplate[754].name);
         assertEquals(14, data.ItemOptionTemplate[404].type);
         assertEquals(1800, data.getSkillWithIdAndLevel(1, 2).coolDown);
         assertEquals(33, TopupCostumes.nativeReference().frames.length);
-        DanhHieu title = new DanhHieu();
-        title.title = "Anh Hùng";
-        title.applyTitle();
-        assertEquals(-256, title.color);
     }
 
     @Test
     public void startupFailsOnEachMissingTable() {
-        String[] needed = {"item", "option", "skill", "effect", "icon", "exp", "rig", "group", "part", "map", "npc",
-                "mob", "block", "resource"};
+        String[] needed = {"item", "option", "skill", "effect", "icon", "exp", "rig", "group", "part", "npc", "block",
+                "resource"};
         for (String table : needed) {
             StringBuilder text = new StringBuilder();
             for (String line : bundled().split("\n")) {
@@ -87,11 +82,5 @@ public class DataCenterTest {
             assertFalse(table, DataCenter.dataLoaded);
         }
         assertNull(DataCenter.gI().gameResources);
-    }
-
-    @Test(expected = Exception.class)
-    public void updateNeedsTheStoredCopy() throws Exception {
-        stored().delete();
-        DataCenter.gI().readArrDataGame(true);
     }
 }

@@ -172,7 +172,7 @@ public class SessionTest {
     }
 
     @Test
-    public void anEmptyNameConnectsAndSendsNothing() throws Exception {
+    public void anEmptyNameDoesNotConnect() throws Exception {
         ScreenLogin login = loginScreen();
         login.nameBox.setText("   ");
         login.login();
