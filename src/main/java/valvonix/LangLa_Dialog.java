@@ -125,7 +125,7 @@ public class LangLa_Dialog extends LangLa_Widget {
     }
 
     /**
-     * A footer button: buttons added this way share the bottom row, laid out from the right.
+     * A footer button: buttons added this way share the bottom row, centred as a group.
      */
     public LangLa_Button addButton(String label, int id) {
         LangLa_Button button = this.createButton(0, 0, label, this, id, 0);
@@ -147,12 +147,14 @@ public class LangLa_Dialog extends LangLa_Widget {
     }
 
     private void layoutFooter() {
-        int x = this.width - 8;
-        for (int i = this.footer.size() - 1; i >= 0; i--) {
+        int x = this.width;
+        for (int i = 0; i < this.footer.size(); i++)
+            x -= ((LangLa_Button) this.footer.elementAt(i)).width + 6;
+        x = (x + 6) / 2;
+        for (int i = 0; i < this.footer.size(); i++) {
             LangLa_Button b = (LangLa_Button) this.footer.elementAt(i);
-            x -= b.width;
             b.setXY(x, this.height - b.height - 6);
-            x -= 6;
+            x += b.width + 6;
         }
     }
 
