@@ -28,6 +28,7 @@ public class GameSrc extends MainScreen {
 
     /** Tutorial task and step; -1 while no tutorial runs. */
     public int Task = -1;
+    private Step currentStep;
     public int idStep = -1;
     public Vector vNpc = new Vector();
     public Vector vChar = new Vector();
@@ -414,9 +415,9 @@ public class GameSrc extends MainScreen {
         return this.vNpc.contains(target) || this.vChar.contains(target) || this.vMob.contains(target);
     }
 
-    /** The tutorial's current step and task: no task table ships, so there are none. */
+    /** The tutorial's current step, as the server last sent it; the server names no task NPC apart. */
     public Step getCurrentStep() {
-        return null;
+        return this.currentStep;
     }
 
     public Task getCurrentTask() {
@@ -570,6 +571,12 @@ public class GameSrc extends MainScreen {
                 break;
             case 9:
                 LangLa_InfoToast.getInstance().addMessage(m.readUTF(), null, m.readInt());
+                break;
+            case 27: // the tutorial's task and step, and the NPC the step points at
+                this.Task = m.readShort();
+                this.idStep = m.readByte();
+                this.currentStep = new Step();
+                this.currentStep.idNpc = m.readShort();
                 break;
             case 10:
                 this.textPopup(m.readUTF(), m.readUTF());
