@@ -9,9 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -38,12 +35,7 @@ public class CheckVersionScreenTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        if (System.getProperty("langla.storage") == null) {
-            System.setProperty("langla.storage", java.nio.file.Files.createTempDirectory("langla").toString());
-        }
-        if (Gdx.files == null) {
-            new HeadlessApplication(new ApplicationAdapter() {});
-        }
+        Headless.start();
     }
 
     @Before

@@ -9,9 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.files.FileHandle;
 
 import java.nio.charset.StandardCharsets;
@@ -24,12 +21,7 @@ public class DataCenterTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        if (System.getProperty("langla.storage") == null) {
-            System.setProperty("langla.storage", java.nio.file.Files.createTempDirectory("langla").toString());
-        }
-        if (Gdx.files == null) {
-            new HeadlessApplication(new ApplicationAdapter() {});
-        }
+        Headless.start();
     }
 
     private static FileHandle stored() {

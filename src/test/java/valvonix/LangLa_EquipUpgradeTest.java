@@ -10,9 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static valvonix.LangLa_craftTest.*;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,10 +20,7 @@ public class LangLa_EquipUpgradeTest {
 
     @Before
     public void bag() throws Exception {
-        if (System.getProperty("langla.storage") == null)
-            System.setProperty("langla.storage", java.nio.file.Files.createTempDirectory("langla").toString());
-        if (Gdx.files == null)
-            new HeadlessApplication(new ApplicationAdapter() {});
+        Headless.start();
         DataCenter.gI().readArrDataGame(false);
         new LangLa_craftTest().start();
         bagItem(435, 5, 3);

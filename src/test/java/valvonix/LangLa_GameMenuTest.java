@@ -10,10 +10,6 @@ import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.eq;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.graphics.GL20;
 import com.tgame.model.Caption;
 
 import java.util.Arrays;
@@ -30,10 +26,7 @@ public class LangLa_GameMenuTest {
 
     @BeforeClass
     public static void headless() throws Exception {
-        if (Gdx.app == null) {
-            new HeadlessApplication(new ApplicationAdapter() {});
-        }
-        Gdx.gl = Gdx.gl20 = Mockito.mock(GL20.class);
+        Headless.start();
         mFont.init();
         DataCenter.gI().readArrDataGame(false);
     }

@@ -7,24 +7,15 @@ package valvonix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.graphics.GL20;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.mockito.Mockito;
 
 public class LangLa_MapObjectTest {
 
     @BeforeClass
     public static void headless() {
-        if (Gdx.app == null) {
-            new HeadlessApplication(new ApplicationAdapter() {});
-        }
-        Gdx.gl = Mockito.mock(GL20.class);
-        Gdx.gl20 = Gdx.gl;
+        Headless.start();
     }
 
     @Test

@@ -12,24 +12,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.util.Vector;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.graphics.GL20;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.mockito.Mockito;
 
 public class LangLa_SkillEffectTest {
 
     @BeforeClass
     public static void headless() {
-        if (Gdx.app == null) {
-            new HeadlessApplication(new ApplicationAdapter() {});
-        }
-        Gdx.gl = Mockito.mock(GL20.class);
-        Gdx.gl20 = Gdx.gl;
+        Headless.start();
     }
 
     private static LangLa_EffectTemplate template(int layer, int[][] frames) {

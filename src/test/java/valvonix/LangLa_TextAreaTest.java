@@ -6,10 +6,7 @@ package valvonix;
 
 import static org.junit.Assert.assertEquals;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,9 +16,7 @@ public class LangLa_TextAreaTest {
 
     @BeforeClass
     public static void fonts() {
-        if (Gdx.app == null) {
-            new HeadlessApplication(new ApplicationAdapter() {});
-        }
+        Headless.start();
         mFont.loadFonts();
     }
 

@@ -12,10 +12,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -28,22 +24,13 @@ import java.net.Socket;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.mockito.Mockito;
 
 public class SessionTest {
     private ServerSocket server;
 
     @BeforeClass
     public static void start() throws Exception {
-        if (System.getProperty("langla.storage") == null) {
-            System.setProperty("langla.storage", java.nio.file.Files.createTempDirectory("langla").toString());
-        }
-        if (Gdx.app == null) {
-            new HeadlessApplication(new ApplicationAdapter() {});
-        }
-        if (Gdx.gl == null) {
-            Gdx.gl = Gdx.gl20 = Mockito.mock(GL20.class);
-        }
+        Headless.start();
         IosStartup startup = new IosStartup();
         startup.run();
         assertTrue(startup.status, startup.ready);

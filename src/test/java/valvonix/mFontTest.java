@@ -9,9 +9,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,9 +17,7 @@ public class mFontTest {
 
     @BeforeClass
     public static void setUp() {
-        if (Gdx.app == null)
-            new HeadlessApplication(new ApplicationAdapter() {
-            });
+        Headless.start();
         mFont.init();
     }
 
