@@ -17,6 +17,15 @@ public class LangLa_CharacterPanel extends LangLa_CurrencyBagPanel {
         this.addToTab(this.createButton(this.width - 70, this.height - 33, Caption.close, this, CLOSE, -8), 0);
     }
 
+    /**
+     * The tab strip takes 24 pixels more than the single bag panel's title, so the panel is that
+     * much taller and the bag tab's rows keep their room.
+     */
+    @Override
+    public void setPanelSize(int w, int h) {
+        super.setPanelSize(w, h + 24);
+    }
+
     @Override
     public void paint(Graphics g) {
         super.paint(g);
