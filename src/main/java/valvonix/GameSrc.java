@@ -186,6 +186,9 @@ public class GameSrc extends MainScreen {
             case BTN_ATTACK:
                 this.useSkill(0);
                 break;
+            case 2991: // the local menu's confirmed command
+                this.runCommand(b.id);
+                break;
             default:
                 this.useSkill(b.id - BTN_SKILL);
         }
@@ -313,13 +316,13 @@ public class GameSrc extends MainScreen {
         if (this.noticeIcon.visible && (!this.noticeIcon.blinking || DataCenter.gI().tick % 16 < 10)) {
             mFont.drawBorderString(mFont.largeFont, g, "!", this.hudButtons.cx + 80, 100, 2, -2560, -16777216);
         }
-        LangLa_InfoToast.getInstance().paint(g);
     }
 
-    /** The dialogs, then the tutorial arrow over them (the dialogs place it while they paint). */
+    /** The dialogs, the notices and the tutorial arrow over them (the dialogs place it while they paint). */
     @Override
     public void paintAll(Graphics g) {
         super.paintAll(g);
+        LangLa_InfoToast.getInstance().paint(g);
         DataCenter.GuideArrow arrow = DataCenter.gI().arrow;
         if (arrow.visible) {
             g.setTranslate(0, 0);
@@ -454,7 +457,8 @@ public class GameSrc extends MainScreen {
 
     // Player actions on another character: op 13, byte action, utf name.
     public void viewInfo(String name) {
-        this.playerAction(0, name);
+        SelectedPlayer.name = name;
+        this.openPlayerPanel(name, new PlayerPanel(this, 6));
     }
 
     public void addFriend(String name) {
@@ -491,7 +495,7 @@ public class GameSrc extends MainScreen {
     /** Opens a player's panel and asks the server for that player's details (view info). */
     public void openPlayerPanel(String name, PlayerPanel panel) {
         this.showDialog(panel);
-        this.viewInfo(name);
+        this.playerAction(0, name);
     }
 
     public Tab getTabByName(String name) {

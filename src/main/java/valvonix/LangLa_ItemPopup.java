@@ -46,8 +46,10 @@ public class LangLa_ItemPopup extends LangLa_Dialog {
         this.width = 150;
         this.height = (short) (this.lines.size() * 14 + 10);
         if (item != null && listener instanceof LangLa_BagPanel) {
-            this.height += 28;
-            this.createButton(this.width / 2 - 30, this.height - 28, Caption.give, this, 1, 0).setSize(60, 22);
+            if (item.TYPE_TEMP == Item.TYPE_BAG) { // -90 gives a bag slot
+                this.height += 28;
+                this.createButton(this.width / 2 - 30, this.height - 28, Caption.give, this, 1, 0).setSize(60, 22);
+            }
             if (CostumeSusano.canCast(item)) {
                 this.height += 28;
                 this.createButton(this.width / 2 - 30, this.height - 28, Caption.castSusano, this, 3, 0).setSize(60, 22);

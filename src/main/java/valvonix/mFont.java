@@ -171,6 +171,10 @@ public class mFont {
 
     /** Word-wraps text to maxWidth; newlines always break, and a word too long is cut. */
     public static Vector<String> splitLines(mFont f, String text, int maxWidth) {
+        return splitLines(f, text, maxWidth, true);
+    }
+
+    private static Vector<String> splitLines(mFont f, String text, int maxWidth, boolean cut) {
         Vector<String> lines = new Vector<>();
         if (text == null)
             text = "";
@@ -189,7 +193,7 @@ public class mFont {
                 if (line.length() > 0)
                     lines.addElement(line);
                 line = word;
-                while (line.length() > 1 && getWidth(f, line) > maxWidth) {
+                while (cut && line.length() > 1 && getWidth(f, line) > maxWidth) {
                     int n = line.length() - 1;
                     while (n > 1 && getWidth(f, line.substring(0, n)) > maxWidth)
                         n--;
@@ -202,8 +206,9 @@ public class mFont {
         return lines;
     }
 
+    /** As splitLines, but a word too long stays whole: LangLa_TextArea joins the lines with a space. */
     public static String[] splitToLines(mFont f, String text, int maxWidth) {
-        Vector<String> lines = splitLines(f, text, maxWidth);
+        Vector<String> lines = splitLines(f, text, maxWidth, false);
         return lines.toArray(new String[lines.size()]);
     }
 

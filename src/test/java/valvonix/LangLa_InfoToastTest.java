@@ -1,12 +1,15 @@
 /*
  * J13: a notice from the server (op 9) is queued on the toast and shown for its duration; the
- * toast merges amounts of the same kind and messages that share their first eight characters.
+ * toast merges amounts of the same kind and messages that share their first eight characters; it is
+ * drawn above the open dialogs.
  */
 package valvonix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.ArgumentMatchers.eq;
 
 import com.tgame.model.Caption;
 
@@ -15,6 +18,8 @@ import java.io.DataOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.mockito.InOrder;
+import org.mockito.Mockito;
 
 public class LangLa_InfoToastTest {
     private LangLa_InfoToast toast;
@@ -82,5 +87,26 @@ public class LangLa_InfoToastTest {
         assertEquals(1, this.toast.queue.size());
         this.toast.addMessage("Short", null, -1);
         assertEquals(2, this.toast.queue.size());
+    }
+
+    @Test
+    public void theNoticeIsDrawnAboveTheOpenDialogs() throws Exception {
+        Headless.start();
+        DataCenter.gI().readArrDataGame(false); // the player's rig
+        Graphics g = Mockito.mock(Graphics.class);
+        GameSrc game = GameSrc.gI();
+        game.showDialog(new LangLa_Dialog() {
+            @Override
+            public void paintAll(Graphics graphics) {
+                graphics.setColor(0x123456);
+            }
+        });
+        game.onMessage(notice("Đã nhận nhiệm vụ 1.", -1));
+        this.toast.update();
+        game.paintAll(g);
+        game.dialogs.clear();
+        InOrder order = Mockito.inOrder(g);
+        order.verify(g).setColor(0x123456);
+        order.verify(g).fillRect(eq(-10), eq(-8), anyInt(), anyInt());
     }
 }

@@ -93,4 +93,11 @@ public class LangLa_TextAreaTest {
         key(a, Input.Keys.BACKSPACE);
         assertEquals("aa aaa", a.getText());
     }
+
+    @Test
+    public void aWordLongerThanALineIsKeptAsTyped() {
+        LangLa_TextArea a = area(mFont.getWidth(mFont.normalFont, "abcdefghij"));
+        type(a, "abcdefghijklmnopqrstuvwxyz0123 hai ba");
+        assertEquals("abcdefghijklmnopqrstuvwxyz0123 hai ba", a.getText());
+    }
 }

@@ -1,6 +1,7 @@
 /*
  * J9: "give" in a bag item's popup opens LangLa_phatItem for that item; a name goes out as -90
- * with the item index and closes the dialog; a blank name sends nothing and keeps it open.
+ * with the item index and closes the dialog; a blank name sends nothing and keeps it open; an item
+ * of the extra grid offers no "give" (-90 takes a bag index).
  */
 package valvonix;
 
@@ -68,5 +69,13 @@ public class LangLa_phatItemTest {
         this.send("   ");
         assertEquals(0, Session.gI().vMessage.size());
         assertTrue(this.game.currentDialog() instanceof LangLa_phatItem);
+    }
+
+    @Test
+    public void anExtraGridItemOffersNoGive() {
+        Item extra = new Item();
+        extra.id = 437;
+        extra.TYPE_TEMP = Item.TYPE_EXTEND;
+        assertEquals(0, LangLa_ItemPopup.create(this.bag, 0, 0, 32, extra).children.size());
     }
 }

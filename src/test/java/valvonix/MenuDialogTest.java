@@ -14,6 +14,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.tgame.model.Caption;
+
 public class MenuDialogTest {
     GameSrc game = GameSrc.gI();
     Vector sent = Session.gI().vMessage;
@@ -90,5 +92,24 @@ public class MenuDialogTest {
         pick(2, 3);
         assertTrue(game.currentDialog() instanceof TopUpDialog);
         assertEquals(0, sent.size());
+    }
+
+    @Test
+    public void viewInfoShowsTheDetailsAndTheLocalConfirmationRunsItsCommand() throws Exception {
+        Char shisui = new Char();
+        shisui.name = "Shisui";
+        game.showDialog(new MenuDialog(game, "Shisui", Caption.playerMenu, GameSrc.PLAYER_MENU, shisui));
+        pick(0, 3);
+        assertArrayEquals(new byte[] { 13, 0, 0, 0, 10, 0, 0, 0, 6, 'S', 'h', 'i', 's', 'u', 'i' }, (byte[]) sent.get(0));
+        game.onMessage(new Message((byte) 26, new byte[] { 3, 1, 0, 0, 4, 'H', 'P', ' ', '9' }));
+        assertEquals("HP 9", ((PlayerPanel) game.currentDialog()).lines.get(0));
+        game.dialogs.clear();
+        game.showDialog(new MenuDialog(game, "", new String[] { "Xác nhận thao tác" }, new int[] { 902 }));
+        pick(0, 3);
+        LangLa_Dialog d = game.currentDialog();
+        LangLa_Button ok = LangLa_craftTest.button(d, "OK");
+        game.pointerPressed(d.cx + ok.cx + 2, d.cy + ok.cy + 2);
+        game.pointerReleased(d.cx + ok.cx + 2, d.cy + ok.cy + 2);
+        assertArrayEquals(new byte[] { 21, 0, 0, 0, 2, 11, -81 }, (byte[]) sent.get(1));
     }
 }

@@ -44,7 +44,7 @@ public class mFontTest {
     public void longWordIsCut() {
         String word = "aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa";
         int max = mFont.getWidth(mFont.normalFont, "aaaaa");
-        String[] lines = mFont.splitToLines(mFont.normalFont, word, max);
+        java.util.Vector<String> lines = mFont.splitLines(mFont.normalFont, word, max);
         assertEquals(word, String.join("", lines));
         for (String line : lines)
             assertTrue(mFont.getWidth(mFont.normalFont, line) <= max);
