@@ -824,9 +824,11 @@ public class GameSrc extends MainScreen {
             case 2:
                 this.showDialog(new LangLa_craft(this));
                 break;
-            case 3:
-                this.showDialog(new LangLa_EquipUpgrade(this, m.readShort()));
+            case 3: {
+                int mode = m.readShort(); // 100, or the event choice that kyLanEvent maps to its mode
+                this.showDialog(new LangLa_EquipUpgrade(this, mode == 100 ? mode : EquipmentProgression.kyLanEvent(mode)));
                 break;
+            }
             case 4:
                 this.showDialog(new LangLa_LuckyDraw(this, m));
                 break;

@@ -128,6 +128,16 @@ public class LangLa_TabPanel extends LangLa_Dialog {
     }
 
     /**
+     * However the panel closes (its close button, Escape, a tap outside), the items placed in its
+     * slots go back to the bag.
+     */
+    @Override
+    public void close() {
+        this.returnItemsToBag();
+        super.close();
+    }
+
+    /**
      * The "place" button of the bag tab's item popup hands the item here; the crafting and promotion
      * panels put it in its slot and take it out of the bag.
      */

@@ -1,7 +1,8 @@
 /*
  * J11: the promotion panel (the stand-in's panel 3, mode 100) lists what accepts allows on its bag
  * tab; the equipment and a gem placed from there and confirmed send -17 with type, index, count and
- * material index. accepts: gems always, equipment only when it qualifies for the mode's tier.
+ * material index. accepts: gems always, equipment only when it qualifies for the mode's tier (event
+ * choice 1 opens mode 117 through kyLanEvent).
  */
 package valvonix;
 
@@ -50,8 +51,8 @@ public class LangLa_EquipUpgradeTest {
     }
 
     @Test
-    public void acceptsGemsAndTheEquipmentOfTheModesTier() {
-        LangLa_EquipUpgrade luc = new LangLa_EquipUpgrade(game), thien = new LangLa_EquipUpgrade(game, 117);
+    public void acceptsGemsAndTheEquipmentOfTheModesTier() throws Exception {
+        LangLa_EquipUpgrade luc = new LangLa_EquipUpgrade(game), thien = (LangLa_EquipUpgrade) receive(8, 3, 0, 1); // event choice 1
         assertTrue(luc.accepts(this.gem) && luc.accepts(this.sword) && thien.accepts(this.hat));
         assertFalse(luc.accepts(this.hat) || luc.accepts(Char.gI().arrItemBag[3]) || thien.accepts(this.sword));
     }

@@ -1,13 +1,15 @@
 /*
  * J10: the crafting panel (the stand-in's panel 2) takes 751 and 752 from its bag tab through the
  * item popup's "place"; they leave the bag, the preview holds 753 and crafting sends -53 with both
- * indexes. Too few of 751: the code's message, nothing sent.
+ * indexes. Too few of 751: the code's message, nothing sent. Escape or a tap outside puts them back.
  */
 package valvonix;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+
+import com.badlogic.gdx.Input;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +103,21 @@ public class LangLa_craftTest {
         assertNull(Char.gI().arrItemBag[2]);
         tap(craft, "Chế tạo");
         assertArrayEquals(frame(-53, 0, 0, 2, 0, 0, 5), (byte[]) Session.gI().vMessage.elementAt(0));
+    }
+
+    @Test
+    public void escapeOrATapOutsidePutsThePlacedItemsBack() throws Exception {
+        Headless.start();
+        for (int way = 0; way < 2; way++) {
+            LangLa_craft craft = placeBoth(5200);
+            if (way == 0)
+                AppListener.gI().keyDown(Input.Keys.ESCAPE);
+            else
+                tap(craft.cx - 10, craft.cy - 10);
+            assertNull(game.currentDialog());
+            assertEquals(751, Char.gI().arrItemBag[2].id);
+            assertEquals(752, Char.gI().arrItemBag[5].id);
+        }
     }
 
     @Test
