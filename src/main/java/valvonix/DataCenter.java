@@ -15,7 +15,7 @@ import java.util.Vector;
 public class DataCenter {
     /** The data file's name, bundled under resource/data/ and stored locally under this name. */
     public static final String DATA_FILE = "game.tsv";
-    /** Tables without which the game cannot run; a file lacking one leaves gameTables null. */
+    /** Tables without which the game cannot run; a file lacking one fails the read. */
     static final String[] REQUIRED = {"item", "option", "skill", "effect", "icon", "exp", "rig", "group",
             "part", "npc", "block"};
 
@@ -110,7 +110,8 @@ public class DataCenter {
     /**
      * Reads the data file. With stored false (start) it is the copy a data update stored, when one
      * exists, else the bundled file; with stored true (right after an update) it must be the
-     * stored copy. Each table replaces its field; a missing table leaves its field null.
+     * stored copy. Each table replaces its field; a missing table leaves its field null, a missing
+     * required one throws before any field is replaced.
      */
     public void readArrDataGame(boolean stored) throws Exception {
         FileHandle local = Utlis.external(Binary.folder + DATA_FILE);
@@ -131,6 +132,11 @@ public class DataCenter {
             System.arraycopy(cols, 1, row, 0, row.length);
             tables.computeIfAbsent(cols[0], k -> new Vector<>()).add(row);
         }
+        for (String name : REQUIRED) {
+            if (!tables.containsKey(name)) {
+                throw new IllegalStateException("Data file lacks table " + name);
+            }
+        }
         ItemTemplate = fillGaps(TopupCostumes.installItems(readItems(tables.get("item"))));
         ItemOptionTemplate = TopupCostumes.installOptions(readOptions(tables.get("option")));
         Skill = readSkills(tables.get("skill"));
@@ -143,13 +149,6 @@ public class DataCenter {
         npcTemplates = readTemplates(tables.get("npc"));
         dataBlockMaps = readBlocks(tables.get("block"));
         gameResources = readResources(tables.get("resource"));
-        for (String name : REQUIRED) {
-            if (!tables.containsKey(name)) {
-                Utlis.writeLog("Data file lacks table " + name);
-                tables = null;
-                break;
-            }
-        }
         gameTables = tables;
     }
 

@@ -1,20 +1,25 @@
 /*
  * J14 as the update screen runs it: the web part's version list is read, the newer data file and
  * the missing resource archive versions are fetched in order, unpacked and recorded; a missing
- * archive stops the update with a message.
+ * archive or a data file lacking a table stops the update with a message; the image store loads
+ * an image an archive installed.
  */
 package valvonix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -138,5 +143,29 @@ public class CheckVersionScreenTest {
         // Three tries of the missing archive, and the archive after it is never asked for.
         assertEquals(4, requested.size());
         assertFalse(Binary.file("c.png").exists());
+    }
+
+    @Test
+    public void dataFileWithoutATableStopsTheUpdate() throws Exception {
+        versions("data\tgame.tsv\t1\nresource\tLater.zip\t" + (DataCenter.getResourceVersion("Later.zip") + 1) + "\n");
+        String data = Utlis.internal("resource/data/game.tsv").readString("UTF-8").replaceAll("(?m)^exp\t.*\n", "");
+        files.put("/data/game.tsv", data.getBytes(StandardCharsets.UTF_8));
+
+        CheckVersionScreen screen = new CheckVersionScreen(null, true);
+        screen.check();
+
+        assertEquals("Tải bản cập nhật thất bại: game.tsv", field(screen, "message"));
+        assertEquals(List.of("/" + CheckVersionScreen.VERSION_LIST, "/data/game.tsv"), requested);
+        assertNotNull(DataCenter.gI().exps);
+    }
+
+    @Test
+    public void theStoreLoadsTheImageAnArchiveInstalled() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        new PixmapIO.PNG().write(png, new Pixmap(3, 2, Pixmap.Format.RGBA8888));
+        Binary.extractArchive(zip("char/char_icon_1000.png", png.toByteArray()), false, null);
+        Hashtable images = new Hashtable();
+        LangLa_AssetLoader.loadCached(new LangLa_AssetRequest(1000, "char", images));
+        assertEquals(3, ((mImage) images.get((short) 1000)).width);
     }
 }
