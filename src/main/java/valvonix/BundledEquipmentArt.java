@@ -27,6 +27,12 @@ final class BundledEquipmentArt {
             return;
         }
         RecoveredArt.ensure(id, prefix, images);
+        // The third mount's saddle art is bundled apart, for the ids and categories it names.
+        mImage mount = NewMount.bundledArtwork(id, prefix);
+        if (mount != null && mount.width > 1) {
+            images.put((short) id, mount);
+            return;
+        }
         boolean character = "char".equals(prefix);
         boolean client = "client".equals(prefix);
         if (!character && !client) {

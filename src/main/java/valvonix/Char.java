@@ -48,6 +48,8 @@ public class Char extends Entity {
     /** The disciple, or null. */
     public Char bh_d;
     public boolean hidden;
+    /** True while the character walks (a rider's saddle then plays its run frames). */
+    public boolean moving;
     /** The title, or null. */
     public DanhHieu danhHieu;
 
@@ -164,7 +166,8 @@ public class Char extends Entity {
     /**
      * The parts the character is drawn with, fitted: the costume's parts (or the rig of idChar),
      * then the weapon, tanto and cape parts, marked and fitted to the body by TopupWeaponRig and
-     * TopupCapeRig, and legacy bodies scaled by LegacyCostumeSizing. Rebuilt when a look changes.
+     * TopupCapeRig, and legacy bodies scaled by LegacyCostumeSizing. A weapon look without held
+     * artwork (TopupWeaponRig.missingHeldArtwork) adds no part. Rebuilt when a look changes.
      */
     public Vector getParts() {
         int costume = appearance(bodyItem(COSTUME_SLOT));
@@ -176,7 +179,7 @@ public class Char extends Entity {
         Vector list = new Vector();
         addRigParts(list, key[0]);
         int start = list.size();
-        addRigParts(list, key[1]);
+        addRigParts(list, TopupWeaponRig.missingHeldArtwork(key[1]) ? -1 : key[1]);
         TopupWeaponRig.markWeaponParts(list, start);
         start = list.size();
         addRigParts(list, key[2]);
@@ -235,7 +238,7 @@ public class Char extends Entity {
         Item mount = bodyItem(MOUNT_SLOT);
         if (mount != null && NewMount.isCustom(mount.id)) {
             int saddleX = NewMount.saddleX(mount.id);
-            int seat = NewMount.drawSaddle(g, x + (flip ? -saddleX : saddleX), y, flip, false, mount.id);
+            int seat = NewMount.drawSaddle(g, x + (flip ? -saddleX : saddleX), y, flip, this.moving, mount.id);
             if (seat != Integer.MIN_VALUE) {
                 seated = true;
                 origin = NewMount.riderOrigin(seat, frameOf(body, POSE));

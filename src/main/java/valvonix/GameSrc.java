@@ -213,6 +213,7 @@ public class GameSrc extends MainScreen {
             ((LangLa_WidgetGroup) this.hud.elementAt(i)).updateAnim();
         }
         Char me = Char.gI();
+        me.moving = this.walkX >= 0;
         if (this.walkX >= 0) {
             int dx = this.walkX - me.cx, dy = this.walkY - me.cy;
             int dist = Math.max(Math.abs(dx), Math.abs(dy));
@@ -602,9 +603,10 @@ public class GameSrc extends MainScreen {
                 short effectId = m.readShort();
                 int charId = m.readInt();
                 byte repeats = m.readByte();
-                Entity target = this.findChar(charId);
+                Char target = this.findChar(charId);
                 LangLa_SkillEffect se = new LangLa_SkillEffect(effectId, target == null ? Char.gI().cx : target.cx,
                         target == null ? Char.gI().cy : target.cy, repeats);
+                se.susanoOwner = target;
                 this.skillEffects.addElement(se);
                 this.skillTargets.addElement(target);
                 break;

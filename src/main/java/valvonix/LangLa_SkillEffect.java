@@ -309,8 +309,8 @@ public class LangLa_SkillEffect extends Entity{
 					skillHit.layer = (byte)(data().layer - 2);
 				}
 				// Sprites of a hidden target are still moved and advanced, but they are not added
-				// to the game.
-				if(!target.isHidden()) {
+				// to the game; nor are they when the target's costume Susano art replaces them.
+				if(!target.isHidden() && !hiddenByCostumeSusano()) {
 					GameSrc.gI().addEntity((Entity)this.activeHits.elementAt(j));
 				}
 			}

@@ -1,7 +1,8 @@
 /*
  * Attachment anchors of the costume source frames on a 0..256 scale (x 128 = centre, y 256 =
  * bottom): per source slot {shoulderX, shoulderY, hipX, hipY}. Capes hang from the shoulder, a
- * mount's rider bends at the hip. Frames outside TopupGripAnchors' families use the DEFAULT row.
+ * mount's rider bends at the hip. Frames outside TopupGripAnchors' families use the DEFAULT row;
+ * Minato's frames use columns 2 to 5 of their MinatoPoseAnchors row.
  */
 package valvonix;
 
@@ -24,6 +25,7 @@ public final class TopupAttachmentAnchors {
 
     /** Column 0..3 of the frame's row: shoulder x, shoulder y, hip x, hip y. */
     public static int value(int frameId, int column) {
+        if (MinatoPoseAnchors.contains(frameId)) return MinatoPoseAnchors.value(frameId, column + 2);
         int slot = TopupGripAnchors.slot(frameId);
         return (slot < 0 ? DEFAULT : ROWS[slot])[column];
     }

@@ -1,7 +1,8 @@
 /*
  * Anchor table of the costume appearances 500..542: BASES holds the first source frame id of each
  * appearance (its family), and HAND the hand point of each source slot on a 0..256 scale (x 128 =
- * centre, y 256 = bottom). No costume art ships, so the points are plain estimates of a hand.
+ * centre, y 256 = bottom). No costume art ships, so the points are plain estimates of a hand;
+ * Minato's frames take theirs from MinatoPoseAnchors (columns 0 and 1 of its rows).
  */
 package valvonix;
 
@@ -49,11 +50,13 @@ public final class TopupGripAnchors {
 
     /** Hand x on the 0..256 scale; the centre (128) when the frame has no landmark. */
     public static int x(int frameId) {
+        if (MinatoPoseAnchors.contains(frameId)) return MinatoPoseAnchors.value(frameId, 0);
         return hasLandmark(frameId) ? HAND[slot(frameId)][0] : 128;
     }
 
     /** Hand y on the 0..256 scale; the bottom (256) when the frame has no landmark. */
     public static int y(int frameId) {
+        if (MinatoPoseAnchors.contains(frameId)) return MinatoPoseAnchors.value(frameId, 1);
         return hasLandmark(frameId) ? HAND[slot(frameId)][1] : 256;
     }
 }

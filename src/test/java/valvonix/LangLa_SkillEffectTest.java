@@ -1,7 +1,8 @@
 /*
  * J18: a skill message (op 15) starts a LangLa_SkillEffect on its target; each game frame it hands
  * the game the sprites of its template that have started and not yet finished, each a
- * LangLa_Effect placed at its offset (mirrored for a target facing left) one layer set lower.
+ * LangLa_Effect placed at its offset (mirrored for a target facing left) one layer set lower. A
+ * target whose costume has Susano art shows none: that art replaces the effect.
  */
 package valvonix;
 
@@ -103,5 +104,30 @@ public class LangLa_SkillEffectTest {
 
         game.update();
         assertEquals(0, sprites().size());
+    }
+
+    @Test
+    public void costumeSusanoArtReplacesTheEffectOnItsWearer() throws Exception {
+        LangLa_EffectTemplate[] templates = new LangLa_EffectTemplate[12];
+        templates[5] = template(0, new int[][] {{10, 0, 0, 0}});
+        templates[10] = template(0, new int[][] {{900, 0, 0, 0}, {901, 0, 0, 0}});
+        DataCenter.gI().effectTemplates = templates;
+        Char me = Char.gI();
+        me.id = 78;
+        me.arrItemBody = new Item[Char.MOUNT_SLOT + 1];
+        me.arrItemBody[Char.COSTUME_SLOT] = new Item(1304);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(5);
+        out.writeInt(78);
+        out.writeByte(1);
+        GameSrc.gI().onMessage(new Message((byte) 15, bytes.toByteArray()));
+        GameSrc.gI().update();
+        assertEquals(0, sprites().size());
+        me.arrItemBody[Char.COSTUME_SLOT] = null;
+        GameSrc.gI().update();
+        assertEquals(1, sprites().size());
+        GameSrc.gI().update();
+        GameSrc.gI().update();
     }
 }
