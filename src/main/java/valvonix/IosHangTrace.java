@@ -58,11 +58,12 @@ public final class IosHangTrace {
                     try {
                         Thread.sleep(1000L);
                         long now = System.nanoTime();
-                        long stalledNs = now - heartbeat;
+                        long beat = heartbeat;
+                        long stalledNs = now - beat;
                         // A report needs a stall of at least 5 s and at least 15 s since the last
                         // report. A 7 s stall is written, and the next one cannot be written until
                         // 15 s later.
-                        if(heartbeat == 0L || stalledNs < 5000000000L
+                        if(beat == 0L || stalledNs < 5000000000L
                                 || now - lastReport < 15000000000L)
                             continue;
 

@@ -355,15 +355,15 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
             this.beginGrid(g, this.itemGrids[1]);
             DataCenter.gI();
 
-            // The loop names are swapped here: the outer row walks the grid's columns and the
-            // inner col walks its rows. Items are therefore column-major, i = row * rows + col.
-            // With three rows, item 4 sits in column 1, row 1.
+            // The grid scrolls across, so its rows run along x: the outer row walks its columns
+            // (drawn top to bottom) and the inner col its rows, i = col * columns + row. With
+            // three rows, item 4 sits at the top of the third drawn column.
             for (row = 0; row < this.itemGrids[1].columns; ++row) {
                 for (col = 0; col < this.itemGrids[1].rows; ++col) {
                     if (!this.itemGrids[1].isVisible(col)) {  } else {
                         index = col * this.itemGrids[1].cellSize;
                         itemType = row * this.itemGrids[1].cellSize;
-                        int i = row * this.itemGrids[1].rows + col;
+                        int i = col * this.itemGrids[1].columns + row;
                         Item extendItem = null;
                         if (i >= 0 && i < Char.gI().arrItemExtend.length) {
                             extendItem = Char.gI().arrItemExtend[i];
@@ -413,7 +413,7 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
         // The grids are rebuilt whenever the panel width, the bag length or the extra-item length
         // no longer matches the current layout, so a resized bag array is picked up on the next
         // frame.
-        if (this.itemGrids[0].columns != (this.width - 11) / 32 || this.itemGrids[0].rows != Utlis.ceilDiv(Char.gI().arrItemBag.length, this.itemGrids[0].columns) || this.itemGrids[1].rows * this.itemGrids[1].columns != Char.gI().arrItemExtend.length) {
+        if (this.itemGrids[0].columns != (this.width - 11) / 32 || this.itemGrids[0].rows != Utlis.ceilDiv(Char.gI().arrItemBag.length, this.itemGrids[0].columns) || this.itemGrids[1].rows != Utlis.ceilDiv(Char.gI().arrItemExtend.length, 2)) {
             this.refreshBag();
             this.buildGrids();
         } if (this.getCurrentTab() == this.getTabIndex()) {

@@ -216,7 +216,7 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
         }
         // tutorial pointer while the buying step of task 3 is active
         if (GameSrc.gI().Task == 3 && GameSrc.gI().idStep == 0) {
-            if (totalPrice >= 3L) {
+            if (quantityBox.getValue() >= 3) {
                 int targetX = (cx + 75);
                 DataCenter.gI().arrow.setPosition(targetX, cy + 140);
             } else {

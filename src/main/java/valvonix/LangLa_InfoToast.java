@@ -280,10 +280,10 @@ public class LangLa_InfoToast extends LangLa_Widget {
              }
          }
          
-         // Drops the first entry when more than 50 are queued, so the queue never holds more than
-         // 51.
+         // Drops the oldest entry not on show when more than 50 are queued, so the queue never
+         // holds more than 51.
          if(this.queue.size() > 50) {
-            this.queue.removeElementAt(0);
+            this.queue.removeElementAt(this.current != null ? 1 : 0);
          }
 
          this.queue.addElement(new LangLa_InfoEntry(this,message, font, messageType));

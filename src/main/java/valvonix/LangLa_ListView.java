@@ -1,7 +1,8 @@
 /*
  * A scrolling list of rows or cells inside a dialog. With seven arguments it is a list of count
  * items of itemSize pixels, vertical for type 1 and horizontal for type 0; with eight it is a grid
- * of rows by columns cells. A tap sets selectedIndex from the point, a drag scrolls it. The first
+ * of rows by columns cells, numbered row by row, whose rows follow the scroll (down for type 1,
+ * across for type 0). A tap sets selectedIndex from the point, a drag scrolls it. The first
  * commit reads the item size as itemHeight, rowHeight or cellSize and the shape as rows/rowCount
  * and columns/columnCount; each pair holds the same value.
  */
@@ -38,13 +39,12 @@ public class LangLa_ListView extends LangLa_Widget {
     }
 
     /**
-     * Lines along the scroll direction: rows of a vertical grid, columns of a horizontal one,
-     * items of a list.
+     * Lines along the scroll direction: rows of a grid, items of a list.
      */
     private int lines() {
         if (!this.isGrid())
             return this.count;
-        return this.type == 0 ? this.columns : this.rows;
+        return this.rows;
     }
 
     public boolean isVisible(int line) {
@@ -103,7 +103,7 @@ public class LangLa_ListView extends LangLa_Widget {
             ly += this.scrollPx;
         int index;
         if (this.isGrid()) {
-            int col = lx / this.cellSize, row = ly / this.cellSize;
+            int col = (this.type == 0 ? ly : lx) / this.cellSize, row = (this.type == 0 ? lx : ly) / this.cellSize;
             if (col >= this.columns || row >= this.rows)
                 return -1;
             index = row * this.columns + col;

@@ -135,6 +135,8 @@ public class LangLa_TextArea extends mTextBox {
 						if (this.caretCol > 0)
 							line = line.substring(0, this.caretCol - 1)
 									+ line.substring(this.caretCol, line.length());
+						else if (i > 0)
+							str = str.substring(0, str.length() - 1);
 						p += this.caretCol - 1;
 					} else if (i < this.caretLine) {
 						p += line.length();
@@ -223,9 +225,8 @@ public class LangLa_TextArea extends mTextBox {
 					if (keyCode == 8 || keyCode == -8 || keyCode == 204) {
 						this.deleteChar(true);
 						refreshMode = 2;
-					}
-					if (keyCode >= 32 && keyCode != 127) {
-						if (this.text.length() > 0 && this.text.length() < this.maxLength)
+					} else if (keyCode >= 32 && keyCode != 127) {
+						if (this.text.length() < this.maxLength)
 							this.insertText(String.valueOf((char) keyCode));
 						refreshMode = 2;
 					}

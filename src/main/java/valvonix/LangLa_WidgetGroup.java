@@ -129,7 +129,7 @@ public class LangLa_WidgetGroup extends LangLa_Widget {
     * recomputed.
     */
    public void removeChild(LangLa_Widget child) {
-      child.parent = this;
+      child.parent = null;
       this.children.remove(child);
       this.recalcBounds();
    }

@@ -33,12 +33,18 @@ final class LegacyCostumeSizing {
                 break;
             }
         }
-        if (body == null || body.frames[0].height <= 46) {
+        if (body == null) {
+            return;
+        }
+        // A frame without its own size takes the image's height, as in scaled.
+        LangLa_ImageInfo info = (LangLa_ImageInfo) DataCenter.gI().imageInfos.get(body.frames[0].frameId);
+        int height = body.frames[0].height > 0 ? body.frames[0].height : (info != null ? info.height : 0);
+        if (height <= 46) {
             return;
         }
         // A height of 92 gives round(4600 / 92) = 50%; a height of 200 gives 23, which is raised
         // to the 40% minimum.
-        int percent = Math.round(4600.0f / body.frames[0].height);
+        int percent = Math.round(4600.0f / height);
         percent = Math.max(40, Math.min(100, percent));
         for (int j = 0; j < costume.size(); j++) {
             LangLa_Part part = (LangLa_Part) costume.elementAt(j);

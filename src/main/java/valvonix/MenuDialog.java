@@ -116,8 +116,8 @@ public class MenuDialog extends LangLa_Dialog {
       this.focused = false;
       this.itemTitles = new String[as.length];
 
-      // itemTitles keeps the length of the raw array, so its indexes follow the raw entries, not
-      // the filtered items.
+      // itemTitles keeps the length of the raw array, but each title is stored at its entry's
+      // index among the filtered items, the index the list selects.
       for (int i = 0; i < as.length; ++i) {
          this.itemTitles[i] = "";
       }
@@ -133,7 +133,7 @@ public class MenuDialog extends LangLa_Dialog {
             String s2 = (as2 = Utlis.split(as[i], "#"))[0];
             if (as2.length > 2) {
                s2 = as2[0] + as2[2];
-               this.itemTitles[i] = as2[1];
+               this.itemTitles[v.size()] = as2[1];
             }
 
             if (Emoticon.find(s2) == null) {
@@ -655,7 +655,7 @@ public class MenuDialog extends LangLa_Dialog {
                break;
             case 207:
                if (Char.gI().rank <= 0) {
-                  DataCenter.gI().currentScreen.showMessage(Utlis.replaceAll(Caption.rankRequired, "2"), -1);
+                  DataCenter.gI().currentScreen.showMessage(Utlis.replaceAll(Caption.rankRequired, "1"), -1);
                } else {
                   GameSrc.gI().openFunc(49);
                }

@@ -32,7 +32,10 @@ public class RSendMessage
                 }
                 synchronized (this.session.lockSendMessage) {
                     try {
-                        this.session.lockSendMessage.wait(3600000L);
+                        // Rechecked under the lock, so a frame queued since the loop above is not
+                        // left waiting for the next notify.
+                        if (this.session.isConnected && this.session.vMessage.isEmpty())
+                            this.session.lockSendMessage.wait(3600000L);
                     } catch (Exception ex) {
                         Utlis.println(ex);
                     }

@@ -247,9 +247,10 @@ public final class WebAssets {
             if (e.size < 0 || e.size > 67108864)
                 throw new IllegalArgumentException("Invalid web asset size");
             Entry existing = entries.get(e.path);
-            // Reusing the old Entry when the digest matches keeps its verified flag, so a reload
-            // does not force re-hashing.
-            fresh.put(e.path, existing != null && existing.sha.equals(e.sha) ? existing : e);
+            // Reusing the old Entry when the digest, size and boot flag match keeps its verified
+            // flag, so a reload does not force re-hashing.
+            fresh.put(e.path, existing != null && existing.sha.equals(e.sha) && existing.size == e.size
+                    && existing.boot == e.boot ? existing : e);
         }
         if (fresh.isEmpty())
             throw new IllegalArgumentException("Empty web manifest");
@@ -516,7 +517,10 @@ public final class WebAssets {
             return null;
         try {
             out.parent().mkdirs();
-            out.writeBytes(Utlis.decodeAudio(bytes), false);
+            // Written to a .tmp file first, so a write cut short never stands as the .mp3.
+            FileHandle tmp = Utlis.external("web-cache/audio/" + e.sha + "." + Thread.currentThread().getId() + ".tmp");
+            tmp.writeBytes(Utlis.decodeAudio(bytes), false);
+            tmp.moveTo(out);
             return out;
         } catch (Exception ignored) {
             return null;

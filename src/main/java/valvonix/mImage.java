@@ -25,7 +25,7 @@ public class mImage {
    mImage im = new mImage();
    im.pixmap = new Pixmap(srcW, srcH, Pixmap.Format.RGBA8888);
    im.updateSize();
-   Binary2.copyPixels(im.pixmap, img.pixmap, 0, 0, 0, 0, srcW, srcH, Pixmap.Blending.None);
+   Binary2.copyPixels(im.pixmap, img.pixmap, srcX, srcY, 0, 0, srcW, srcH, Pixmap.Blending.None);
    return im;
   } catch (Exception ex) {
    return null;
@@ -35,7 +35,7 @@ public class mImage {
  public static mImage fromBytes(byte[] imgData, int offset, int length) {
   try {
    mImage im = new mImage();
-   im.pixmap = new Pixmap(imgData, 0, imgData.length);
+   im.pixmap = new Pixmap(imgData, offset, length);
    im.updateSize();
    return im;
   } catch (Exception ex) {

@@ -5,6 +5,7 @@ package valvonix;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -17,6 +18,11 @@ public class LangLa_BagPanelTest {
         Session.gI().isConnecting = false;
         Session.gI().vMessage.clear();
         GameSrc.gI().dialogs.clear();
+    }
+
+    private static void tap(int x, int y) {
+        GameSrc.gI().pointerPressed(x, y);
+        GameSrc.gI().pointerReleased(x, y);
     }
 
     @Test
@@ -32,10 +38,32 @@ public class LangLa_BagPanelTest {
             bag[i].index = i;
         }
         Char.gI().arrItemBag = bag;
-        game.pointerPressed(40, 137);
-        game.pointerReleased(40, 137);
+        tap(40, 137);
         assertTrue(game.currentDialog() instanceof LangLa_BagPanel);
         assertEquals(1, Session.gI().vMessage.size());
         assertArrayEquals(new byte[] { -56, 0, 0, 0, 2, 0, 3 }, (byte[]) Session.gI().vMessage.elementAt(0));
+    }
+
+    @Test
+    public void theExtraGridFillsColumnsTopDownAndKeepsItsSelection() {
+        GameSrc game = GameSrc.gI();
+        game.dialogs.clear();
+        Char.gI().arrItemBag = new Item[30];
+        Item[] extend = new Item[5];
+        for (int i = 0; i < extend.length; i++) {
+            extend[i] = new Item();
+            extend[i].id = 437;
+            extend[i].index = i;
+        }
+        Char.gI().arrItemExtend = extend;
+        tap(40, 137);
+        LangLa_BagPanel panel = (LangLa_BagPanel) game.currentDialog();
+        LangLa_ListView grid = panel.itemGrids[1];
+        // The third drawn column's top cell holds item 4.
+        int x = panel.cx + grid.cx + 2 * 32 + 5, y = panel.cy + grid.cy + 5;
+        tap(x, y);
+        assertSame(extend[4], ((LangLa_ItemPopup) panel.popup).item);
+        panel.update();
+        assertEquals(4, panel.itemGrids[1].selectedIndex);
     }
 }

@@ -87,11 +87,10 @@ public class LangLa_TextAreaTest {
         assertCaret(a, 0, 3);
         key(a, Input.Keys.RIGHT);
         assertCaret(a, 1, 0);
-        // Backspace at a wrapped line's start steps over the space that joins the lines.
+        // Backspace at a wrapped line's start deletes the space that joins the lines.
         key(a, Input.Keys.BACKSPACE);
+        assertEquals("aaaaaa", a.getText());
         assertCaret(a, 0, 3);
-        key(a, Input.Keys.BACKSPACE);
-        assertEquals("aa aaa", a.getText());
     }
 
     @Test

@@ -65,6 +65,13 @@ public class LegacyCostumeSizingTest {
         parts.addElement(tall);
         LegacyCostumeSizing.fit(parts);
         assertEquals(80, tall.frames[0].height);
+        // A body frame without its own size is measured by its image.
+        DataCenter.gI().imageInfos.put((short) 8720, new LangLa_ImageInfo((short) 0, (short) 0, (short) 0, (short) 40, (short) 92));
+        LangLa_Part unsized = part(99, 8720, 0, 0);
+        parts.clear();
+        parts.addElement(unsized);
+        LegacyCostumeSizing.fit(parts);
+        assertEquals(46, unsized.frames[0].height);
 
         LangLa_Part low = part(99, 9050, 40, 46);
         LangLa_Frame[] lowFrames = low.frames;
