@@ -97,18 +97,16 @@ public class LangLa_ListView extends LangLa_Widget {
         int lx = x - this.cx, ly = y - this.cy;
         if (this.cellSize <= 0 || lx < 0 || ly < 0 || lx >= this.width || ly >= this.height)
             return -1;
-        if (this.type == 0)
-            lx += this.scrollPx;
-        else
-            ly += this.scrollPx;
+        // along follows the scroll (x for type 0, y for type 1), across is the other axis.
+        int along = (this.type == 0 ? lx : ly) + this.scrollPx, across = this.type == 0 ? ly : lx;
         int index;
         if (this.isGrid()) {
-            int col = (this.type == 0 ? ly : lx) / this.cellSize, row = (this.type == 0 ? lx : ly) / this.cellSize;
+            int col = across / this.cellSize, row = along / this.cellSize;
             if (col >= this.columns || row >= this.rows)
                 return -1;
             index = row * this.columns + col;
         } else {
-            index = (this.type == 0 ? lx : ly) / this.cellSize;
+            index = along / this.cellSize;
         }
         return index < this.count ? index : -1;
     }

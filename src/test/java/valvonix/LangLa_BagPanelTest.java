@@ -7,11 +7,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static valvonix.LangLa_craftTest.tap;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class LangLa_BagPanelTest {
+
+    @Before
+    public void start() {
+        new LangLa_craftTest().start();
+    }
 
     @After
     public void dropQueue() {
@@ -20,17 +27,9 @@ public class LangLa_BagPanelTest {
         GameSrc.gI().dialogs.clear();
     }
 
-    private static void tap(int x, int y) {
-        GameSrc.gI().pointerPressed(x, y);
-        GameSrc.gI().pointerReleased(x, y);
-    }
-
     @Test
     public void theBagButtonOpensThePanelWhichSendsTheUsedCount() {
         GameSrc game = GameSrc.gI();
-        game.dialogs.clear();
-        Session.gI().isConnecting = true;
-        Session.gI().vMessage.clear();
         Item[] bag = new Item[30];
         for (int i : new int[] { 0, 4, 9 }) {
             bag[i] = new Item();
@@ -47,7 +46,6 @@ public class LangLa_BagPanelTest {
     @Test
     public void theExtraGridFillsColumnsTopDownAndKeepsItsSelection() {
         GameSrc game = GameSrc.gI();
-        game.dialogs.clear();
         Char.gI().arrItemBag = new Item[30];
         Item[] extend = new Item[5];
         for (int i = 0; i < extend.length; i++) {
