@@ -1,5 +1,5 @@
 /*
- * J17: a character is drawn from its body items. The costume, weapon and cape rigs become one part
+ * A character is drawn from its body items. The costume, weapon and cape rigs become one part
  * list fitted by the rig code; the mount is drawn by NewMount (no part). The shipped data dresses
  * the stand-in's characters so each fitting runs; a walking rider's saddle plays its run frames.
  */

@@ -1,5 +1,5 @@
 /*
- * J14 as the update screen runs it: the web part's version list is read, the newer data file and
+ * The update screen's run: the web part's version list is read, the newer data file and
  * the missing resource archive versions are fetched in order, unpacked and recorded; a missing
  * archive or a data file lacking a table stops the update with a message; the image store loads
  * an image an archive installed.

@@ -1,5 +1,5 @@
 /*
- * J5: the clan dialog's review button asks for page 0, and the -91 reply opens the review list
+ * The clan dialog's review button asks for page 0, and the -91 reply opens the review list
  * over the clan dialog and fills it; an approve makes the dialog wait (paging is ignored, refresh
  * still goes); a reply with more rows than a page is dropped.
  */

@@ -1,5 +1,5 @@
 /*
- * J1: the bundled game data loads into DataCenter's tables (with the costume entries installed),
+ * The bundled game data loads into DataCenter's tables (with the costume entries installed),
  * and IosStartup fails with its status text when the data file lacks a table it needs.
  */
 package valvonix;

@@ -1,5 +1,5 @@
 /*
- * J11: the tier rules. Lục Đạo needs no tier, level 0-19 and one of options 159/163-165; Thiên Đạo
+ * The tier rules. Lục Đạo needs no tier, level 0-19 and one of options 159/163-165; Thiên Đạo
  * needs Lục Đạo at 19, Võ Cực Thiên Đạo at 25; the event choices 1 and 2 are modes 117 and 118.
  */
 package valvonix;

@@ -1,5 +1,5 @@
 /*
- * J7: the HUD bag button opens the bag panel, which reports its used slots to the server (-56).
+ * The HUD bag button opens the bag panel, which reports its used slots to the server (-56).
  */
 package valvonix;
 

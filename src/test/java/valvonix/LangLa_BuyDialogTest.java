@@ -1,5 +1,5 @@
 /*
- * J4: the shop reply's buy dialog sends 121 (idBuy, quantity) for a covered buy, nothing for an
+ * The shop reply's buy dialog sends 121 (idBuy, quantity) for a covered buy, nothing for an
  * uncovered one; type 105 pays with the Lục Đạo cards in the bag, not with its price field.
  */
 package valvonix;

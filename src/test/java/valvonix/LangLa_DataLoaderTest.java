@@ -1,5 +1,5 @@
 /*
- * J14: a data file that LangLa_DataLoader cannot fetch fails the update after three tries and
+ * A data file that LangLa_DataLoader cannot fetch fails the update after three tries and
  * cancels the rest (CheckVersionScreenTest fetches a newer one through the update screen).
  */
 package valvonix;

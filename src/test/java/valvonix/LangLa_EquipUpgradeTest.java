@@ -1,5 +1,5 @@
 /*
- * J11: the promotion panel (the stand-in's panel 3, mode 100) lists what accepts allows on its bag
+ * The promotion panel (the stand-in's panel 3, mode 100) lists what accepts allows on its bag
  * tab; the equipment and a gem placed from there and confirmed send -17 with type, index, count and
  * material index. accepts: gems always, equipment only when it qualifies for the mode's tier (event
  * choice 1 opens mode 117 through kyLanEvent).

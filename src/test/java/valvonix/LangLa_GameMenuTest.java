@@ -1,5 +1,5 @@
 /*
- * J2: the HUD menu button opens the side menu, and a tapped row runs its action code through
+ * The HUD menu button opens the side menu, and a tapped row runs its action code through
  * onTouch; the header's level and percentage come from Char.exp and DataCenter.exps.
  */
 package valvonix;

@@ -1,5 +1,5 @@
 /*
- * J13: a notice from the server (op 9) is queued on the toast and shown for its duration; the
+ * A notice from the server (op 9) is queued on the toast and shown for its duration; the
  * toast merges amounts of the same kind and messages that share their first eight characters; it is
  * drawn above the open dialogs.
  */

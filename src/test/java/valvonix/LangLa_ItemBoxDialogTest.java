@@ -1,5 +1,5 @@
 /*
- * J8: the reply to function 98 (op 8, panel 1) opens the item box; the box action sends -82 only
+ * The reply to function 98 (op 8, panel 1) opens the item box; the box action sends -82 only
  * once confirmed; the grid follows the box size.
  */
 package valvonix;

@@ -1,5 +1,5 @@
 /*
- * J12: the stand-in's panel 4 opens the lucky draw; its draw button sends -85 and the -85 reply
+ * The stand-in's panel 4 opens the lucky draw; its draw button sends -85 and the -85 reply
  * selects the won reward (the draw button gives way to reset, which brings it back).
  * shuffleRewards never lays the rewards out the same way twice in a row.
  */

@@ -1,5 +1,5 @@
 /*
- * J18: a skill message (op 15) starts a LangLa_SkillEffect on its target; each game frame it hands
+ * A skill message (op 15) starts a LangLa_SkillEffect on its target; each game frame it hands
  * the game the sprites of its template that have started and not yet finished, each a
  * LangLa_Effect placed at its offset (mirrored for a target facing left) one layer set lower. A
  * target whose costume has Susano art shows none: that art replaces the effect.

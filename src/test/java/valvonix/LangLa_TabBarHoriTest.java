@@ -1,5 +1,5 @@
 /*
- * J7's tab bar: how labels split over two lines; selectTab keeps only the selected tab's
+ * The bag panel's tab bar: how labels split over two lines; selectTab keeps only the selected tab's
  * components in the parent and skips hidden tabs.
  */
 package valvonix;

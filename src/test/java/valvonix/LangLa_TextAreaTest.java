@@ -1,5 +1,5 @@
 /*
- * J13: the text area takes keys through KeyInput: characters go in at the caret, backspace and
+ * The text area takes keys through KeyInput: characters go in at the caret, backspace and
  * delete take the character before and after it, and the caret moves over the wrapped lines.
  */
 package valvonix;

@@ -1,5 +1,5 @@
 /*
- * J16: the game screen's HUD toggle collapses its button group and expands it back to the saved
+ * The game screen's HUD toggle collapses its button group and expands it back to the saved
  * size through the size tweens; a group's bounds are the union of its children; the ring layout
  * puts round buttons on the circle.
  */

@@ -1,5 +1,5 @@
 /*
- * J10: the crafting panel (the stand-in's panel 2) takes 751 and 752 from its bag tab through the
+ * The crafting panel (the stand-in's panel 2) takes 751 and 752 from its bag tab through the
  * item popup's "place"; they leave the bag, the preview holds 753 and crafting sends -53 with both
  * indexes. Too few of 751: the code's message, nothing sent. Escape or a tap outside puts them back.
  */

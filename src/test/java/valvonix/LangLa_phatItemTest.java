@@ -1,5 +1,5 @@
 /*
- * J9: "give" in a bag item's popup opens LangLa_phatItem for that item; a name goes out as -90
+ * "give" in a bag item's popup opens LangLa_phatItem for that item; a name goes out as -90
  * with the item index and closes the dialog; a blank name sends nothing and keeps it open; an item
  * of the extra grid offers no "give" (-90 takes a bag index).
  */

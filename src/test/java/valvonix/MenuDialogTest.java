@@ -1,5 +1,5 @@
 /*
- * J3: an NPC menu's leaf sends 53 (npc, index) three frames after the tap; a submenu pick sends
+ * An NPC menu's leaf sends 53 (npc, index) three frames after the tap; a submenu pick sends
  * parent and index (-25 for code 30000); both coin entries add the entry that opens TopUpDialog.
  */
 package valvonix;

@@ -1,5 +1,5 @@
 /*
- * J6: the event NPC's dialog sends 53 (npc, action, amount index) from a craft row; of the text
+ * The event NPC's dialog sends 53 (npc, action, amount index) from a craft row; of the text
  * popups it takes the ranking and the points rows by their rules, others show as text popups.
  */
 package valvonix;

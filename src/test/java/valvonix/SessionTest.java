@@ -1,5 +1,5 @@
 /*
- * J1: the login screen's request goes out through the Session as one frame (opcode 1, length,
+ * The login screen's request goes out through the Session as one frame (opcode 1, length,
  * utf name), and the character reply read by the Session is dispatched into Char.gI() and shows
  * the game screen; a dropped connection returns to the login screen; an empty name sends nothing.
  */

@@ -1,5 +1,5 @@
 /*
- * J15: a manifest asset is downloaded from the web root, checked by size and SHA-256 and cached
+ * A manifest asset is downloaded from the web root, checked by size and SHA-256 and cached
  * under its digest (a second read uses the cache); a wrong digest or size is refused and not
  * cached; applyIndex rejects a bad manifest as a whole and keeps the entries it had.
  */
