@@ -2,7 +2,7 @@
  * A character: gI() is the player, other characters on the map are instances. It holds the item
  * arrays (bag, box, body, extend), the balances, hp/mp, class, element, rank, experience, active
  * effects, the disciple (bh_d) and the title. It is drawn from its body items: the costume (or its
- * own look), weapon, tanto and cape rigs become a part list fitted by the first commit's rig code,
+ * own look), weapon, tanto and cape rigs become a part list fitted by the rig code,
  * then the mount saddle, Susano art, parts and title badge are drawn. Art is blank, so a plain body
  * box with the name and title above it keeps the character visible.
  */

@@ -1,5 +1,5 @@
 /*
- * Resolves a trimmed title string into either an animated badge or a text colour. Three title
+ * Resolves a trimmed title string into either an animated badge or a text colour. Two title
  * groups map to fixed frame lists, and four more map to a base id that expands into 24 consecutive
  * frames. Each match sets data, marks isNew and returns early. Titles that match nothing fall
  * through to a lookup that only changes color.

@@ -4,7 +4,7 @@
  * hands it pointer events in screen coordinates. A tap goes to an open popup first, then to the
  * buttons (children), then to the first touch area of getTouchAreas that holds the point; the
  * area's list gets its selectedIndex from the point and the area's owner gets the touch hooks.
- * The first commit calls one member by several names; each second name is a one-line delegate.
+ * Callers name one member in several ways; each second name is a one-line delegate.
  */
 package valvonix;
 

@@ -3,8 +3,8 @@
  * join the dialog's children only while it is selected. On the bag tab the panel lists bagItems
  * (or listItems, where a subclass fills those) in a grid, and a tap opens the item's popup.
  * Panels of more than one tab get a close button (id 0) on the last tab; a one-tab panel without
- * a close box (closable false, the bag) closes on its id-0 button. The first commit names
- * several members two or three ways; the second names are one-line delegates.
+ * a close box (closable false, the bag) closes on its id-0 button. Several members go by two or
+ * three names; the extra names are one-line delegates.
  */
 package valvonix;
 

@@ -1,7 +1,7 @@
 /*
  * A rectangle of a dialog or popup that reports a tap to its owner through the touch hooks. It
  * may belong to a list or grid, whose selectedIndex is set from the tapped point before the owner
- * is told. The first commit reads the id as id, actionId or commandId and the list as list,
+ * is told. Callers read the id as id, actionId or commandId and the list as list,
  * area, source or view; all of them hold the same values.
  */
 package valvonix;

@@ -1,7 +1,7 @@
 /*
  * Base of everything placed on screen: a box (cx, cy, width, height) with a parent, child
- * widgets and the callback hooks that listeners receive. The first commit names one hook under
- * several names; each name here hands on to the next, so a subclass overrides the name it knows.
+ * widgets and the callback hooks that listeners receive. Callers name one hook under several
+ * names; each name here hands on to the next, so a subclass overrides the name it knows.
  * Listener hooks take (id, data, source); touch hooks take (area, x, y).
  */
 package valvonix;

@@ -1,6 +1,6 @@
 /*
- * A monster on the map. No message carries mobs, so none is made; the first commit's HUD and map
- * objects still name its template, rank, HP bar and paint.
+ * A monster on the map. No message carries mobs, so none is made; the HUD and map objects still
+ * name its template, rank, HP bar and paint.
  */
 package valvonix;
 
