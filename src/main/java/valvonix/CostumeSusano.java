@@ -8,8 +8,6 @@
  */
 package valvonix;
 
-import java.lang.reflect.Array;
-
 /** Costume Susano art drawn behind characters while the Susano effect is active. */
 enum CostumeSusano {
     NARUTO(1304, 32670, 10, 196, 160, 12),
@@ -103,15 +101,15 @@ enum CostumeSusano {
 
     static boolean replacesShisui(Char character) {
         Item[] body = character.arrItemBody;
-        return body != null && body.length > 14 && body[14] != null
-                && hasCustomArt(body[14].id);
+        return body != null && body.length > Char.COSTUME_SLOT && body[Char.COSTUME_SLOT] != null
+                && hasCustomArt(body[Char.COSTUME_SLOT].id);
     }
 
     static void draw(Graphics g, Char ch, int x, int y) {
         Item[] body = ch.arrItemBody;
-        if (ch.hp <= 0 || ch.hidden || body == null || body.length <= 14
-                || body[14] == null) return;
-        CostumeSusano costume = forItem(body[14].id);
+        if (ch.hp <= 0 || ch.hidden || body == null || body.length <= Char.COSTUME_SLOT
+                || body[Char.COSTUME_SLOT] == null) return;
+        CostumeSusano costume = forItem(body[Char.COSTUME_SLOT].id);
         if (costume == null) return;
         // Only the first effect 101 counts; if it has expired (maintain non-negative and elapsed
         // past it), drawing stops without checking later effects.
@@ -149,8 +147,8 @@ enum CostumeSusano {
     }
 
     static void drawForeground(Graphics g, Char ch, int x, int y) {
-        if (ch.hp <= 0 || ch.hidden || ch.arrItemBody[14] == null
-                || ch.arrItemBody[14].id != SASUKE.itemId) return;
+        if (ch.hp <= 0 || ch.hidden || ch.arrItemBody[Char.COSTUME_SLOT] == null
+                || ch.arrItemBody[Char.COSTUME_SLOT].id != SASUKE.itemId) return;
         for (Object candidate : ch.vEffect) {
             Effect effect = (Effect) candidate;
             if (effect.id != EFFECT_ID) continue;

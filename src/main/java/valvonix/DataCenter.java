@@ -152,7 +152,7 @@ public class DataCenter {
         gameTables = tables;
     }
 
-    private static int maxId(Vector<String[]> rows) {
+    private static int tableSize(Vector<String[]> rows) {
         int max = -1;
         for (String[] row : rows) {
             max = Math.max(max, Integer.parseInt(row[0]));
@@ -177,7 +177,7 @@ public class DataCenter {
         if (rows == null) {
             return null;
         }
-        ItemTemplate[] result = new ItemTemplate[maxId(rows)];
+        ItemTemplate[] result = new ItemTemplate[tableSize(rows)];
         for (String[] r : rows) {
             ItemTemplate t = new ItemTemplate(Integer.parseInt(r[0]));
             t.type = Byte.parseByte(r[1]);
@@ -218,7 +218,7 @@ public class DataCenter {
         if (rows == null) {
             return null;
         }
-        ItemOptionTemplate[] result = new ItemOptionTemplate[maxId(rows)];
+        ItemOptionTemplate[] result = new ItemOptionTemplate[tableSize(rows)];
         for (String[] r : rows) {
             ItemOptionTemplate t = new ItemOptionTemplate(Integer.parseInt(r[0]));
             t.type = Byte.parseByte(r[1]);
@@ -254,7 +254,7 @@ public class DataCenter {
         if (rows == null) {
             return null;
         }
-        LangLa_EffectTemplate[] result = new LangLa_EffectTemplate[maxId(rows)];
+        LangLa_EffectTemplate[] result = new LangLa_EffectTemplate[tableSize(rows)];
         for (String[] r : rows) {
             LangLa_EffectTemplate t = new LangLa_EffectTemplate();
             t.id = Short.parseShort(r[0]);
@@ -280,7 +280,7 @@ public class DataCenter {
         if (rows == null) {
             return null;
         }
-        DataIconChar[] result = new DataIconChar[maxId(rows)];
+        DataIconChar[] result = new DataIconChar[tableSize(rows)];
         for (String[] r : rows) {
             DataIconChar icon = new DataIconChar();
             icon.idChar = Short.parseShort(r[0]);
@@ -295,7 +295,7 @@ public class DataCenter {
         if (rows == null) {
             return null;
         }
-        long[] result = new long[maxId(rows)];
+        long[] result = new long[tableSize(rows)];
         for (String[] r : rows) {
             result[Integer.parseInt(r[0])] = Long.parseLong(r[1]);
         }
@@ -308,7 +308,7 @@ public class DataCenter {
         if (rows == null) {
             return null;
         }
-        LangLa_Rig[] result = new LangLa_Rig[maxId(rows)];
+        LangLa_Rig[] result = new LangLa_Rig[tableSize(rows)];
         for (String[] r : rows) {
             LangLa_Rig rig = new LangLa_Rig();
             rig.groupIds = new short[r.length - 1][];
@@ -330,7 +330,7 @@ public class DataCenter {
         if (rows == null) {
             return null;
         }
-        LangLa_PartGroup[] result = new LangLa_PartGroup[maxId(rows)];
+        LangLa_PartGroup[] result = new LangLa_PartGroup[tableSize(rows)];
         for (String[] r : rows) {
             LangLa_PartGroup group = new LangLa_PartGroup();
             group.partIds = shorts(r[1]);
@@ -345,7 +345,7 @@ public class DataCenter {
         if (rows == null) {
             return null;
         }
-        LangLa_Part[] result = new LangLa_Part[maxId(rows)];
+        LangLa_Part[] result = new LangLa_Part[tableSize(rows)];
         for (String[] r : rows) {
             LangLa_Part part = new LangLa_Part();
             part.frameIndex = Integer.parseInt(r[0]);
@@ -374,7 +374,7 @@ public class DataCenter {
         if (rows == null) {
             return null;
         }
-        Template[] result = new Template[maxId(rows)];
+        Template[] result = new Template[tableSize(rows)];
         for (String[] r : rows) {
             Template t = new Template();
             t.id = Integer.parseInt(r[0]);
@@ -391,7 +391,7 @@ public class DataCenter {
         if (rows == null) {
             return null;
         }
-        DataBlockMap[] result = new DataBlockMap[maxId(rows)];
+        DataBlockMap[] result = new DataBlockMap[tableSize(rows)];
         for (String[] r : rows) {
             DataBlockMap b = new DataBlockMap();
             b.id = Short.parseShort(r[0]);

@@ -69,7 +69,7 @@ public final class IosHangTrace {
 
                         lastReport = now;
                         StringBuilder text = new StringBuilder();
-                        text.append("Build: ").append("20261112-textfix-1").append('\n');
+                        text.append("Build: ").append(AppBranding.IOS_BUILD).append('\n');
                         text.append("Stage: ").append(stage).append('\n');
                         text.append("No frame for ms: ").append(stalledNs / 1000000).append('\n');
                         // The stack is the render thread's, captured while it is stalled.

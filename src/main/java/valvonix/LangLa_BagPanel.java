@@ -60,14 +60,14 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
         // Caption.bag is appended as the last tab unless the caller already listed it, so the bag
         // tab is never duplicated and never missing.
         if (extraLabels != null) {
-            boolean hasEqupLabel = false;
+            boolean hasBagLabel = false;
             for (int i = 0; i < extraLabels.length; i++) {
                 if (extraLabels[i].equals(Caption.bag)) {
-                    hasEqupLabel = true; break;
+                    hasBagLabel = true; break;
                 }
             }
 
-            if (hasEqupLabel) {
+            if (hasBagLabel) {
                 tabMenu.items = extraLabels;
             } else {
                 tabMenu.items = new String[extraLabels.length + 1];
@@ -83,11 +83,11 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
             };
         }
 
-        int tabCount;
+        int tabCount = tabMenu.items.length;
         // One or two tabs get a fixed tab width, except that a character panel with exactly two
         // tabs also splits the width. For example, at width 331 three tabs each get (331 - 36) / 3
         // = 98 pixels.
-        if ((tabCount = tabMenu.items.length) <= 2 && !(tabCount == 2 && this instanceof LangLa_CharacterPanel)) {
+        if (tabCount <= 2 && !(tabCount == 2 && this instanceof LangLa_CharacterPanel)) {
             initTabs(tabMenu, 20 + 150, 5 + 75, 4);
             tabPadding = 5;
         } else {
@@ -96,7 +96,6 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
             tabPadding = 4;
         }
 
-        DataCenter.gI();
         // Button ids 0 and 5000 are the ids onAction switches on. Both buttons are bound to this
         // panel's tab, so the tab bar shows them only while that tab is selected.
         this.confirmButton = createButton(width - 10 - 60, height - 25 - 8, Caption.confirm, this, 0, -8);
@@ -108,7 +107,6 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
         this.refreshBag();
         this.buildGrids();
 
-        DataCenter.gI();
         this.slotButtons[0] = new LangLa_ListView((byte) 0, 5 + 98, getContentTop() + 2 * 48 + 3, 60 + 32, 20, 60 + 32, 1);
         this.slotButtons[1] = new LangLa_ListView((byte) 0, 5 + 98, getContentTop() + 123, 60 + 32, 20, 60 + 32, 1);
         this.slotButtons[2] = new LangLa_ListView((byte) 0, 5 + 98 + 96, getContentTop() + 2 * 48 + 3, 60 + 32, 20, 60 + 32, 1);
@@ -117,11 +115,11 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
         // children at this point.
         selectTab(tabMenu.selected);
 
-        int nMaterials = 0;
+        int usedSlots = 0;
         try {
             for (int i = 0; i < Char.gI().arrItemBag.length; i++) {
                 if (Char.gI().arrItemBag[i] != null) {
-                    nMaterials++;
+                    usedSlots++;
                     // Each occupied slot whose item index is at or past the bag length causes one
                     // runCommand(0) call, so this can fire several times.
                     if (Char.gI().arrItemBag[i].index >= Char.gI().arrItemBag.length) {
@@ -131,8 +129,8 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
             }
 
             // Report the number of occupied bag slots
-            Message lb = new Message((byte) -56);
-            lb.writeShort(nMaterials); lb.send();
+            Message m = new Message((byte) -56);
+            m.writeShort(usedSlots); m.send();
         } catch (Exception ignored) {}
     }
 
@@ -149,7 +147,6 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
      * extra-item grid is fixed at two columns and shows three cells' width by two cells' height.
      */
     private void buildGrids() {
-        DataCenter.gI();
         int bagCellW = 32;
         int bagColumns = (this.width - 11) / bagCellW;
         this.itemGrids[0] = new LangLa_ListView((byte) 1, 7, this.getContentTop() + 3, bagCellW * bagColumns, 3 * bagCellW, bagCellW, Utlis.ceilDiv(this.bagItems.length, bagColumns), bagColumns);
@@ -157,13 +154,13 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
     }
 
     @Override
-    public void onAction(LangLa_TouchArea dialog, int id, int type) {
-        super.onAction(dialog, id, type);
+    public void onAction(LangLa_TouchArea area, int x, int y) {
+        super.onAction(area, x, y);
 
         // Actions are handled only while this panel's own tab is showing; on other tabs only the
         // inherited handling runs.
         if (this.getCurrentTab() == this.getTabIndex())  {
-            switch (dialog.id) {
+            switch (area.id) {
                 case 0:
                     GameSrc.gI().runCommand(0);
                     return;
@@ -172,66 +169,63 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
                     return;
                 case 5001:
                     this.selectedTab = 0;
-                    this.selectCell(dialog.source, dialog.source.selectedIndex);
+                    this.selectCell(area.source, area.source.selectedIndex);
                     // The bounds check keeps a tap on a cell past the array end, or a cleared
                     // selection of -1, from opening a popup.
-                    if (dialog.source.selectedIndex >= 0 && dialog.source.selectedIndex < this.bagItems.length) {
-                        Item selectedItem = this.bagItems[dialog.source.selectedIndex];
-                        this.popup = createItemPopup(dialog, this, selectedItem);
+                    if (area.source.selectedIndex >= 0 && area.source.selectedIndex < this.bagItems.length) {
+                        this.popup = createItemPopup(area, this, this.bagItems[area.source.selectedIndex]);
                     }
                     break;
                 case 5002:
                     this.selectedTab = 1;
-                    this.selectCell(dialog.source, dialog.source.selectedIndex);
-                    DataCenter.gI();
-                    if (dialog.source.selectedIndex >= 0 && dialog.source.selectedIndex < Char.gI().arrItemExtend.length) {
-                        Item selectedItem = Char.gI().arrItemExtend[dialog.source.selectedIndex];
-                        this.popup = createItemPopup(dialog, this, selectedItem);
+                    this.selectCell(area.source, area.source.selectedIndex);
+                    if (area.source.selectedIndex >= 0 && area.source.selectedIndex < Char.gI().arrItemExtend.length) {
+                        this.popup = createItemPopup(area, this, Char.gI().arrItemExtend[area.source.selectedIndex]);
                     }
                     break;
                 case 5003:
-                    this.selectCell(dialog.source, dialog.source.selectedIndex);
-                    if (dialog.source.selectedIndex >= 0) {
+                    this.selectCell(area.source, area.source.selectedIndex);
+                    if (area.source.selectedIndex >= 0) {
                         // Currency panels offer an action menu whose item ids 10000 to 10003 come
                         // back through handleEvent. Other panels only show the currency name in a
                         // 60-pixel text popup.
                         if (this instanceof LangLa_CurrencyBagPanel) {
-                            this.showTooltip(10000, Caption.actionPrefix + " " + Caption.silverNames[0], dialog.source);
+                            this.showTooltip(10000, Caption.actionPrefix + " " + Caption.silverNames[0], area.source);
                         } else {
-                            this.popup = createTextPopup(Caption.silverNames[0], this, ((LangLa_ListView) dialog.source).cx + 30, ((LangLa_ListView) dialog.source).cy, 30);
+                            this.popup = createTextPopup(Caption.silverNames[0], this, area.source.cx + 30, area.source.cy, 30);
                             this.popup.width = 60;
                         }
                     }
                     break;
                 case 5004:
-                    this.selectCell(dialog.source, dialog.source.selectedIndex);
-                    if (dialog.source.selectedIndex >= 0) {
+                    this.selectCell(area.source, area.source.selectedIndex);
+                    if (area.source.selectedIndex >= 0) {
                         if (this instanceof LangLa_CurrencyBagPanel) {
-                            this.showTooltip(10001, Caption.actionPrefix + " " + Caption.goldNames[0], dialog.source);
+                            this.showTooltip(10001, Caption.actionPrefix + " " + Caption.goldNames[0], area.source);
                         } else {
-                            this.popup = createTextPopup(Caption.goldNames[0], this, ((LangLa_ListView) dialog.source).cx + 30, ((LangLa_ListView) dialog.source).cy, 30);
+                            this.popup = createTextPopup(Caption.goldNames[0], this, area.source.cx + 30, area.source.cy, 30);
                             this.popup.width = 60;
                         }
                     }
                     break;
                 case 5005:
-                    this.selectCell(dialog.source, dialog.source.selectedIndex);
-                    if (dialog.source.selectedIndex >= 0) {
+                    this.selectCell(area.source, area.source.selectedIndex);
+                    if (area.source.selectedIndex >= 0) {
                         if (this instanceof LangLa_CurrencyBagPanel) {
-                            this.showTooltip(10002, Caption.actionPrefix + " " + Caption.silverNames[1], dialog.source);
+                            this.showTooltip(10002, Caption.actionPrefix + " " + Caption.silverNames[1], area.source);
                         } else {
-                            this.popup = createTextPopup(Caption.silverNames[1], this, ((LangLa_ListView) dialog.source).cx + 30, ((LangLa_ListView) dialog.source).cy, 30);
+                            this.popup = createTextPopup(Caption.silverNames[1], this, area.source.cx + 30, area.source.cy, 30);
                             this.popup.width = 60;
                         }
                     }
                     break;
                 case 5006:
-                    this.selectCell(dialog.source, dialog.source.selectedIndex);
-                    if (dialog.source.selectedIndex >= 0) {
+                    this.selectCell(area.source, area.source.selectedIndex);
+                    if (area.source.selectedIndex >= 0) {
                         if (this instanceof LangLa_CurrencyBagPanel) {
-                            this.showTooltip(10003, Caption.actionPrefix + " " + Caption.goldNames[1], dialog.source);
+                            this.showTooltip(10003, Caption.actionPrefix + " " + Caption.goldNames[1], area.source);
                         } else {
-                            this.popup = createTextPopup(Caption.goldNames[1], this, ((LangLa_ListView) dialog.source).cx + 30, ((LangLa_ListView) dialog.source).cy, 30);
+                            this.popup = createTextPopup(Caption.goldNames[1], this, area.source.cx + 30, area.source.cy, 30);
                             this.popup.width = 60;
                         }
                     }
@@ -243,11 +237,7 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
      * given id to handleEvent.
      */
     public void showTooltip(int id, String text, LangLa_ListView slotButton) {
-        String[] tooltipText = new String[]{ text };
-        short[] tooltipIds = new short[]{ (short) id };
-        LangLa_PopupMenu tooltip;
-        (tooltip = createMenuPopup(this, slotButton.cx + 30, slotButton.cy, new LangLa_MenuData(0, tooltipIds, tooltipText))).setMenuWidth(70);
-        this.popup = tooltip;
+        this.popup = createMenuPopup(this, slotButton.cx + 30, slotButton.cy, new LangLa_MenuData(0, new short[]{ (short) id }, new String[]{ text })).setMenuWidth(70);
     }
 
     @Override
@@ -298,12 +288,11 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
             this.beginGrid(g, this.itemGrids[0]);
             // The first list gathers the items shown from the bagItems copy, and the second
             // gathers items from the live array, so both can be compared after this pass.
-            Vector excludeList1 = new Vector(), excludeList2 = new Vector();
+            Vector shownItems = new Vector(), liveItems = new Vector();
 
             int row;
             int col;
             int index;
-            int itemType;
 
             for (row = 0; row < this.itemGrids[0].rows; ++row) {
                 for (col = 0; col < this.itemGrids[0].columns; ++col) {
@@ -314,7 +303,7 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
                     }
 
                     if (item != null) {
-                        excludeList1.add(item);
+                        shownItems.add(item);
                     }
 
                     Item serverItem = null;
@@ -323,7 +312,7 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
                     }
 
                     if (serverItem != null) {
-                        excludeList2.add(serverItem);
+                        liveItems.add(serverItem);
                     }
 
                     if (this.itemGrids[0].isVisible(row) && index < this.bagItems.length) {
@@ -334,7 +323,7 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
 
             // Vector.removeAll drops every live item equal to any shown one, including duplicates.
             // Only items absent from the copy are left.
-            excludeList2.removeAll(excludeList1);
+            liveItems.removeAll(shownItems);
 
             // Bag items missing from the shown copy are drawn in its empty slots with a marker
             for (row = 0; row < this.itemGrids[0].rows; ++row) {
@@ -342,8 +331,8 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
                     index = this.itemGrids[0].columns * row + col;
                     // The leftover items fill the copy's null slots in scan order, one per slot,
                     // until the list runs out.
-                    if (index >= 0 && index < this.bagItems.length && this.bagItems[index] == null && excludeList2.size() > 0) {
-                        Item excludedItem = (Item) excludeList2.remove(0);
+                    if (index >= 0 && index < this.bagItems.length && this.bagItems[index] == null && liveItems.size() > 0) {
+                        Item excludedItem = (Item) liveItems.remove(0);
                         if (this.itemGrids[0].isVisible(row)) {
                             this.paintItem(g, this.itemGrids[0].cellSize * col, this.itemGrids[0].cellSize * row, excludedItem, index == this.itemGrids[0].selectedIndex);
                             Binary2.paintSprite(g, -23, 0, this.itemGrids[0].cellSize * col + 2, this.itemGrids[0].cellSize * row + 2, 24 + 1, 24 + 1);
@@ -353,16 +342,15 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
             }
 
             this.beginGrid(g, this.itemGrids[1]);
-            DataCenter.gI();
 
             // The grid scrolls across, so its rows run along x: the outer row walks its columns
             // (drawn top to bottom) and the inner col its rows, i = col * columns + row. With
             // three rows, item 4 sits at the top of the third drawn column.
             for (row = 0; row < this.itemGrids[1].columns; ++row) {
                 for (col = 0; col < this.itemGrids[1].rows; ++col) {
-                    if (!this.itemGrids[1].isVisible(col)) {  } else {
-                        index = col * this.itemGrids[1].cellSize;
-                        itemType = row * this.itemGrids[1].cellSize;
+                    if (this.itemGrids[1].isVisible(col)) {
+                        int cellX = col * this.itemGrids[1].cellSize;
+                        int cellY = row * this.itemGrids[1].cellSize;
                         int i = col * this.itemGrids[1].columns + row;
                         Item extendItem = null;
                         if (i >= 0 && i < Char.gI().arrItemExtend.length) {
@@ -370,7 +358,7 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
                         }
 
                         // Extra items are drawn framed in a 54-pixel box.
-                        this.paintItemFramed(g, index, itemType, extendItem, i == this.itemGrids[1].selectedIndex, 22 + 32);
+                        this.paintItemFramed(g, cellX, cellY, extendItem, i == this.itemGrids[1].selectedIndex, 22 + 32);
                     }
                 }
             }
@@ -380,14 +368,13 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
             g.setColor(5014425);
             // This counts occupied slots in the live array, not the copy, for the "used/total"
             // label.
-            int gridWidth = 0;
+            int usedSlots = 0;
 
             for (int i = 0; i < Char.gI().arrItemBag.length; ++i) {
-                if (Char.gI().arrItemBag[i] != null) { ++gridWidth; }
+                if (Char.gI().arrItemBag[i] != null) { ++usedSlots; }
             }
 
-            DataCenter.gI();
-            mFont.drawOutlined(mFont.normalFont, g, Caption.bagCount +  " " + gridWidth + "/" + Char.gI().arrItemBag.length, 7 - 2, 105, 0, -1, -16777216);
+            mFont.drawOutlined(mFont.normalFont, g, Caption.bagCount +  " " + usedSlots + "/" + Char.gI().arrItemBag.length, 7 - 2, 105, 0, -1, -16777216);
             // Four boxes, two per row 24 pixels apart, match the slot button positions set in the
             // constructor.
             LangLa_Images.paintBox(g, 3 * 8 + 2, 3 * 9, 99, 99, 31 * 3, 21);
@@ -450,20 +437,20 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
      * The selection is cleared on both item grids before the new one is set, so at most one cell
      * stays highlighted. The slot buttons' own selection is left as it is.
      */
-    private void selectCell(LangLa_ListView list, int button) {
+    private void selectCell(LangLa_ListView list, int index) {
         for (int i = 0; i < itemGrids.length; i++) {
             this.itemGrids[i].selectedIndex = -1;
         }
 
-        list.selectedIndex = button;
+        list.selectedIndex = index;
     }
 
     /**
      * Selects a bag cell by index from outside the panel. It takes the same path as a tap but
      * opens no popup.
      */
-    public void selectBagSlot(int button) {
-        this.selectCell(this.itemGrids[0], button);
+    public void selectBagSlot(int index) {
+        this.selectCell(this.itemGrids[0], index);
     }
 
 

@@ -67,22 +67,19 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
         resize(220, 155);
         // The quantity box uses input type 4, accepts 1 to 9999 and starts at 1.
         quantityBox = createTextBox(54, 43, 60, "", this, 2);
-        byte inputType = 4;
-        quantityBox.inputType = inputType;
-        byte minQty = 1;
-        quantityBox.minValue = minQty;
-        short maxQty = 9999;
-        quantityBox.maxValue = maxQty;
+        quantityBox.inputType = 4;
+        quantityBox.minValue = 1;
+        quantityBox.maxValue = 9999;
         quantityBox.setText("1");
         addTextBox(quantityBox);
         // The ids 1001 and 1002 are the decrease and increase cases handled in onTouch.
         LangLa_Button decreaseBtn = createButton(119, 46, "", this, 1001, 58);
         LangLa_Button increaseBtn = createButton(140, 46, "", this, 1002, 57);
-        LangLa_Button leftBtn;
-        (leftBtn = addButton(Caption.buy, 1003)).setOffset(-8);
-        leftBtn.setXY(leftBtn.cx - 26, leftBtn.cy);
-        (leftBtn = addButton(Caption.close, -7)).setOffset(-8);
-        leftBtn.setXY(leftBtn.cx + 40, leftBtn.cy);
+        LangLa_Button button;
+        (button = addButton(Caption.buy, 1003)).setOffset(-8);
+        button.setXY(button.cx - 26, button.cy);
+        (button = addButton(Caption.close, -7)).setOffset(-8);
+        button.setXY(button.cx + 40, button.cy);
         itemSlot = new LangLa_ListView((byte) 1, 9, 9, 30, 30, 30, 1, 1);
         // Buy type 40 locks both quantity buttons and the box, so the quantity stays at 1.
         if (typeBuy == 40) {
@@ -93,15 +90,15 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
     }
 
     @Override
-    public void onInput(int a, Object b) {
+    public void onInput(int id, Object data) {
     }
 
     @Override
-    public void onAction(int a, Object b) {
+    public void onAction(int id, Object data) {
     }
 
     @Override
-    public void onActionFrom(int a, Object b, LangLa_Widget d) {
+    public void onActionFrom(int id, Object data, LangLa_Widget source) {
     }
 
     @Override
@@ -126,7 +123,6 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
         drawCurrency(g, 54, 95, balanceText);
         // blinking "not enough" warning after a refused purchase
         if (!affordable && (blinkTimer == 0 || blinkTimer % 10 > 5)) {
-            mFont font = mFont.regular;
             StringBuilder sb = new StringBuilder().append(Caption.notEnough).append(" ");
             String currencyName = "";
             if (ShopCurrency.isExchange(item)) {
@@ -142,7 +138,7 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
             } else if (item.tinhThachBuy > 0) {
                 currencyName = Caption.currencyNames[4];
             }
-            mFont.drawString(font, g, sb.append(currencyName).toString(), 9, 113, 0, -65536, -16777216);
+            mFont.drawString(mFont.regular, g, sb.append(currencyName).toString(), 9, 113, 0, -65536, -16777216);
         }
     }
 
@@ -164,12 +160,12 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
         int size = DataCenter.gI().zoomLevel * 16;
         // The previous filter flag is restored in finally, so a failing draw does not leave linear
         // filtering on for later drawing.
-        boolean clip = g.linearFilter;
+        boolean linear = g.linearFilter;
         g.linearFilter = true;
         try {
             g.drawRegion(icon, 0, 0, icon.width, icon.height, 0, x + mFont.getWidth(mFont.regular, s) + 5, y - 8, size, size, 20);
         } finally {
-            g.linearFilter = clip;
+            g.linearFilter = linear;
         }
     }
 
@@ -217,11 +213,9 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
         // tutorial pointer while the buying step of task 3 is active
         if (GameSrc.gI().Task == 3 && GameSrc.gI().idStep == 0) {
             if (quantityBox.getValue() >= 3) {
-                int targetX = (cx + 75);
-                DataCenter.gI().arrow.setPosition(targetX, cy + 140);
+                DataCenter.gI().arrow.setPosition(cx + 75, cy + 140);
             } else {
-                int targetX = (cx + 150);
-                DataCenter.gI().arrow.setPosition(targetX, cy + 48);
+                DataCenter.gI().arrow.setPosition(cx + 150, cy + 48);
             }
             DataCenter.gI().arrow.visible = true;
         }
@@ -232,18 +226,18 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
         // The parent's result is discarded; the item slot (id 1000) comes first, then the whole
         // dialog area as the drag handle.
         super.getTouchAreas();
-        Vector b = new Vector();
-        b.addElement(itemSlot.createTouchArea(1000, this));
-        b.addElement(new LangLa_TouchArea(0, 0, 0, width, height, dragTarget, this));
-        return b;
+        Vector areas = new Vector();
+        areas.addElement(itemSlot.createTouchArea(1000, this));
+        areas.addElement(new LangLa_TouchArea(0, 0, 0, width, height, dragTarget, this));
+        return areas;
     }
 
     @Override
-    public void onTouch(LangLa_TouchArea o, int x, int y) {
+    public void onTouch(LangLa_TouchArea area, int x, int y) {
         // Any touch clears the selection highlight; only a touch on the item slot sets it again
         // and opens the item info.
         selected = false;
-        switch (o.id) {
+        switch (area.id) {
             case 1000:
                 selected = true;
                 itemInfo = createItemInfo(this, 39, 10, 30, item);

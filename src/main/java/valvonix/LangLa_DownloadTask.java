@@ -13,12 +13,12 @@ public class LangLa_DownloadTask implements Runnable {
     @Override
     public void run() {
         try {
-            String base1 = DataCenter.gI().downloadUrl;
-            String path1 = DataCenter.gI().resourcePath;
+            String downloadUrl = DataCenter.gI().downloadUrl;
+            String resourcePath = DataCenter.gI().resourcePath;
 
             // up to three attempts, one second apart
             byte[] archive;
-            if ((archive = Binary.downloadFile(base1 + path1 + (DataCenter.getResourceVersion(entry.fileName)+1) + "/" + entry.fileName)) == null) {
+            if ((archive = Binary.downloadFile(downloadUrl + resourcePath + (DataCenter.getResourceVersion(entry.fileName)+1) + "/" + entry.fileName)) == null) {
                 Utlis.sleep(1000);
                 if ((archive = Binary.downloadFile(DataCenter.gI().downloadUrl + DataCenter.gI().resourcePath + (DataCenter.getResourceVersion(entry.fileName)+1) + "/" + entry.fileName)) == null) {
                     Utlis.sleep(1000);

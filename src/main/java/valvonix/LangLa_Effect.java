@@ -24,14 +24,14 @@ public class LangLa_Effect extends Entity {
         setXY(x, y);
         LangLa_EffectTemplate template = getTemplate();
         if (template != null) {
-            this.layer = (byte) template.layer;
+            this.layer = template.layer;
             // The box is the size of the first frame's image, when its size is known.
             if (template.frames != null && template.frames.length > 0) {
                 Object info = DataCenter.gI().imageInfos == null ? null
-                        : DataCenter.gI().imageInfos.get((short) template.frames[0].effectId);
+                        : DataCenter.gI().imageInfos.get(template.frames[0].effectId);
                 if (info instanceof LangLa_ImageInfo) {
-                    this.width = (short) ((LangLa_ImageInfo) info).width;
-                    this.height = (short) ((LangLa_ImageInfo) info).height;
+                    this.width = ((LangLa_ImageInfo) info).width;
+                    this.height = ((LangLa_ImageInfo) info).height;
                 }
             }
         }

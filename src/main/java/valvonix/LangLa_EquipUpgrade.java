@@ -70,7 +70,7 @@ public class LangLa_EquipUpgrade extends LangLa_TabPanel {
     }
 
     public int targetTier() {
-        return mode == 117 ? 379 : mode == 118 ? 380 : 361;
+        return mode == 117 ? EquipmentProgression.THIEN_DAO : mode == 118 ? EquipmentProgression.VO_CUC : EquipmentProgression.LUC_DAO;
     }
 
     public boolean accepts(Item item) {
@@ -139,8 +139,8 @@ public class LangLa_EquipUpgrade extends LangLa_TabPanel {
                 mFont.drawOutlined(mFont.normalFont, g, Utlis.replaceAll(Caption.silverCostFormat, Utlis.numberFormat(silver)), 89, getContentY() + 95, 0, -10831436, -16777216);
 
             }
-            drawItemSlot(g, ((LangLa_ListView) slots[0]).cx, ((LangLa_ListView) slots[0]).cy, inputItems[0], slots[0].selectedIndex >= 0, Caption.equipment);
-            drawItemSlot(g, ((LangLa_ListView) slots[2]).cx, ((LangLa_ListView) slots[0]).cy, inputItems[1], slots[2].selectedIndex >= 0, Caption.result);
+            drawItemSlot(g, slots[0].cx, slots[0].cy, inputItems[0], slots[0].selectedIndex >= 0, Caption.equipment);
+            drawItemSlot(g, slots[2].cx, slots[0].cy, inputItems[1], slots[2].selectedIndex >= 0, Caption.result);
             // gameTick / 3 % 3 shifts the arrow left by 0 to 2 pixels, repeating every nine ticks.
             LangLa_Images.drawFrame(g, 95, 0, 170 - (DataCenter.gI().gameTick / 3 % 3), getContentY() + 25, 20);
             // The text is hidden whenever blinkTimer % 14 is 0, 1 or 2, which makes it flash.
@@ -158,7 +158,7 @@ public class LangLa_EquipUpgrade extends LangLa_TabPanel {
             endGrid(g);
 
             if (promoteEffect != null)
-                promoteEffect.drawAt(g, ((LangLa_ListView) slots[2]).cx + slots[2].cellSize / 2, ((LangLa_ListView) slots[2]).cy + slots[2].cellSize / 2);
+                promoteEffect.drawAt(g, slots[2].cx + slots[2].cellSize / 2, slots[2].cy + slots[2].cellSize / 2);
         }
     }
 
@@ -238,10 +238,10 @@ public class LangLa_EquipUpgrade extends LangLa_TabPanel {
      * Selection is cleared in all three grids first, so only one cell across the panel is
      * highlighted.
      */
-    private void setSelectedIndex(LangLa_ListView menu, int index) {
+    private void setSelectedIndex(LangLa_ListView list, int index) {
         for (int i = 0; i < slots.length; i++)
             slots[i].selectedIndex = -1;
-        menu.selectedIndex = index;
+        list.selectedIndex = index;
     }
 
     /**

@@ -38,11 +38,11 @@ public class LangLa_GameMenu extends LangLa_Dialog {
         slide(width, (byte) 1);
         // Close button with id 1102, handled in onTouch as a slide-out.
         createButton(width - 28, 8, "", this, 1102, 6).setXY(width - 28, 8);
-        int count;
+        int count = menu.labels.length;
         // Row height shares the space below the 50-pixel header among at most 10 rows; a height of
         // 480 with 6 labels gives (480 − 50) / 6 = 71. The menu must have at least one label,
         // because the count is used as a divisor.
-        if (((count = menu.labels.length)) > 10) {
+        if (count > 10) {
             count = 10;
         }
         int rowH = (height - 50) / count;
@@ -51,8 +51,7 @@ public class LangLa_GameMenu extends LangLa_Dialog {
         versionText = Utlis.formatVersion(DataCenter.gI().VER2);
         if (mode == 0) {
             try {
-                byte[] imgData = Binary2.getResource("/4.png").readFully();
-                banner = Binary.createImage(imgData);
+                banner = Binary.createImage(Binary2.getResource("/4.png").readFully());
                 // The banner is scaled by zoom over 4; at zoom 2 an image 200 pixels wide becomes
                 // 100.
                 banner = Binary2.resize(banner, (banner.width * DataCenter.gI().zoomLevel) / 4, (banner.height * DataCenter.gI().zoomLevel) / 4);
@@ -77,13 +76,13 @@ public class LangLa_GameMenu extends LangLa_Dialog {
         short cw = width;
         // The translation is saved and reset to 0,0 so the border tiles are placed in absolute
         // coordinates, then restored before the header is drawn.
-        int ax = g.translateX;
-        int bx = g.translateY;
+        int tx = g.translateX;
+        int ty = g.translateY;
         g.setTranslate(0, 0);
         Binary2.drawTiled(g, 646, 0, 0, 0, cw - 20, 20);
         Binary2.drawTiled(g, 645, -360, cw - 20, 20, 20, ch - 20);
         LangLa_Images.drawImage(g, 644, -360, cw, 0, 24);
-        restoreTranslate(g, ax, bx);
+        restoreTranslate(g, tx, ty);
         g.resetClip();
         if (mode == 1) {
             LangLa_Images.drawImage(g, 92, 0, 37, 27, 3);
@@ -105,13 +104,7 @@ public class LangLa_GameMenu extends LangLa_Dialog {
             mFont.drawText(mFont.small, g, Caption.level + level + " + " + fraction + "%", 63, 40, 0, -2560, -10275328);
         } else {
             g.drawImage(banner, 15, 10);
-            mFont f = mFont.small;
-            Graphics gc = g;
-            String version = Caption.gameTitle();
-            byte ax2 = 52;
-            byte ay = 17;
-            byte align = 0;
-            mFont.drawText(f, gc, version, ax2, ay, align, -2560, -10275328);
+            mFont.drawText(mFont.small, g, Caption.gameTitle(), 52, 17, 0, -2560, -10275328);
             mFont.drawText(mFont.small, g, Caption.version + versionText, 52, 32, 0, -2560, -10275328);
         }
         beginList(g, list);
@@ -155,15 +148,15 @@ public class LangLa_GameMenu extends LangLa_Dialog {
 
     @Override
     public Vector getTouchAreas() {
-        Vector b = new Vector();
+        Vector areas = new Vector();
         // The areas are the list (1100), the header avatar (1103), the panel body (1101) and the
         // whole screen (1102), which closes the menu; 1101 has no case in onTouch, so touches on
         // the panel body do nothing.
-        b.add(list.createTouchArea(1100, this));
-        b.add(new LangLa_TouchArea(1103, 15, 5, 58, 48, null, this));
-        b.add(new LangLa_TouchArea(1101, 0, 0, width, height, null, this));
-        b.add(new LangLa_TouchArea(1102, 0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen, null, this));
-        return b;
+        areas.add(list.createTouchArea(1100, this));
+        areas.add(new LangLa_TouchArea(1103, 15, 5, 58, 48, null, this));
+        areas.add(new LangLa_TouchArea(1101, 0, 0, width, height, null, this));
+        areas.add(new LangLa_TouchArea(1102, 0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen, null, this));
+        return areas;
     }
 
     @Override
@@ -175,12 +168,12 @@ public class LangLa_GameMenu extends LangLa_Dialog {
     }
 
     @Override
-    public void onTouch(LangLa_TouchArea o, int x, int y) {
+    public void onTouch(LangLa_TouchArea area, int x, int y) {
         // Touches are ignored while a popup, such as a confirmation, is open.
         if (popup != null) {
             return;
         }
-        switch (o.id) {
+        switch (area.id) {
             case 1100: {
                 int index = list.selectedIndex;
                 boolean closeMenu = true;

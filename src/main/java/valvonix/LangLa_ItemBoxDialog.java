@@ -17,19 +17,19 @@ public class LangLa_ItemBoxDialog extends LangLa_TabPanel {
 	/**
 	 * The id passed to showConfirm, so an accepted confirmation returns to onAction under it.
 	 */
-	private static final int BTN_DEL_ITEM = 2000;
+	private static final int CONFIRM_SORT = 2000;
         /**
          * onAction handles id 0 by closing the dialog with closeDialog(1).
          */
-        private static final int BTN_SELL_ITEM = 0;
+        private static final int BTN_CLOSE = 0;
 
 	/**
 	 * Menu ids picked by the slots; handleEvent switches on these values.
 	 */
-	private static final int CMD_SELECT_ITEM = 11000;
-	private static final int CMD_SELECT_TICKET = 11001;
-	private static final int CMD_SELECT_HP = 11002;
-        private static final int CMD_LIST_CASH = 11003;
+	private static final int CMD_SILVER = 11000;
+	private static final int CMD_GOLD = 11001;
+	private static final int CMD_LOCKED_SILVER = 11002;
+        private static final int CMD_LOCKED_GOLD = 11003;
 
 	/**
 	 * Shown in the slots and passed unchanged to LangLa_AmountDialog; this class only reads them.
@@ -41,21 +41,21 @@ public class LangLa_ItemBoxDialog extends LangLa_TabPanel {
 	public boolean expanded;
 	private LangLa_ListView[] slots;
 	private LangLa_ListView itemGrid;
-	private LangLa_Button confirmButton2;
-        private LangLa_Button cancelButton;
+	private LangLa_Button closeButton;
+        private LangLa_Button sortButton;
 
 	public LangLa_ItemBoxDialog(MainScreen parent) {
 		super(parent, new String[]{ Caption.boxTitle});
 		// Four 93 by 21 slots in a two-by-two layout, at x 7 and 103 and at contentTop plus 131
 		// and 155.
 		this.slots = new LangLa_ListView[4];
-		this.confirmButton2 =createButton(this.width - 52, this.height - 30, Caption.closeText,this, 0, -8);
-                this.confirmButton2.setSize(45, this.confirmButton2.height);
-		this.addButton(this.confirmButton2, 0);
+		this.closeButton =createButton(this.width - 52, this.height - 30, Caption.closeText,this, BTN_CLOSE, -8);
+                this.closeButton.setSize(45, this.closeButton.height);
+		this.addButton(this.closeButton, 0);
                 
-                this.cancelButton = createButton(this.width - 100, this.height - 30, Caption.boxActionText, this, 5003, -8);
-                this.cancelButton.setSize(45, this.cancelButton.height);
-		this.addButton(this.cancelButton, 0);
+                this.sortButton = createButton(this.width - 100, this.height - 30, Caption.boxActionText, this, 5003, -8);
+                this.sortButton.setSize(45, this.sortButton.height);
+		this.addButton(this.sortButton, 0);
 
 
 		this.slots[0] = new LangLa_ListView((byte)0, 7, this.contentTop() + 131, 93,21, 93, 1);
@@ -72,17 +72,17 @@ public class LangLa_ItemBoxDialog extends LangLa_TabPanel {
 	}
 
 	@Override
-	public void onAction(LangLa_TouchArea actionListener, int x, int y) {
+	public void onAction(LangLa_TouchArea command, int x, int y) {
 		// Actions are handled only on tab 0, after the base dialog has seen them.
-		super.onAction(actionListener, x, y);
+		super.onAction(command, x, y);
                 if(currentTab()!=0)return;
-		switch(actionListener.actionId) {
+		switch(command.actionId) {
 		default:
 			break;
-		case BTN_SELL_ITEM:
+		case BTN_CLOSE:
                     GameSrc.gI().closeDialog(1);
 			break;
-		case BTN_DEL_ITEM:
+		case CONFIRM_SORT:
                     try {
                     Message request = Message.create((byte)-82);
                     // Sends message -82 with no payload, and send errors are ignored. This is
@@ -93,39 +93,39 @@ public class LangLa_ItemBoxDialog extends LangLa_TabPanel {
 		case 5001:
 			// The index must fall inside arrItemBox. A null cell is still passed to createItemInfo
 			// as it is.
-			if(actionListener.area.selectedIndex >= 0 && Char.gI().arrItemBox!=null && actionListener.area.selectedIndex < Char.gI().arrItemBox.length) {
-                                this.popup = createItemInfo(actionListener, this, Char.gI().arrItemBox[actionListener.area.selectedIndex]);
+			if(command.area.selectedIndex >= 0 && Char.gI().arrItemBox!=null && command.area.selectedIndex < Char.gI().arrItemBox.length) {
+                                this.popup = createItemInfo(command, this, Char.gI().arrItemBox[command.area.selectedIndex]);
                         }
                         break;
 		case 5002:
-			this.popup = this.createItemInfo(actionListener, this, null);
+			this.popup = this.createItemInfo(command, this, null);
 			break;
                 case 5003:
-                        DataCenter.gI().currentScreen.showConfirm(Caption.boxActionConfirm, BTN_DEL_ITEM, this);
+                        DataCenter.gI().currentScreen.showConfirm(Caption.boxActionConfirm, CONFIRM_SORT, this);
                         break;
 		case 5004:
 			// Slot selection first clears the grid selection so that only one cell is highlighted.
-			this.selectCell(actionListener.area, actionListener.area.selectedIndex);
-			if(actionListener.area.selectedIndex >= 0) {
-				this.showTooltip(CMD_SELECT_ITEM,Caption.currencyActionText+" "+Caption.silverCurrencyNames[0], actionListener.area);
+			this.selectCell(command.area, command.area.selectedIndex);
+			if(command.area.selectedIndex >= 0) {
+				this.showTooltip(CMD_SILVER,Caption.currencyActionText+" "+Caption.silverCurrencyNames[0], command.area);
 			}
 			break;
 		case 5005:
-			this.selectCell(actionListener.area, actionListener.area.selectedIndex);
-			if(actionListener.area.selectedIndex >= 0) {
-				this.showTooltip(CMD_SELECT_TICKET,Caption.currencyActionText+" "+Caption.goldCurrencyNames[0], actionListener.area);
+			this.selectCell(command.area, command.area.selectedIndex);
+			if(command.area.selectedIndex >= 0) {
+				this.showTooltip(CMD_GOLD,Caption.currencyActionText+" "+Caption.goldCurrencyNames[0], command.area);
 			}
 			break;
 		case 5006:
-			this.selectCell(actionListener.area, actionListener.area.selectedIndex);
-			if(actionListener.area.selectedIndex >= 0) {
-				this.showTooltip(CMD_SELECT_HP,Caption.currencyActionText+" "+Caption.silverCurrencyNames[1], actionListener.area);
+			this.selectCell(command.area, command.area.selectedIndex);
+			if(command.area.selectedIndex >= 0) {
+				this.showTooltip(CMD_LOCKED_SILVER,Caption.currencyActionText+" "+Caption.silverCurrencyNames[1], command.area);
 			}
 			break;
                 case 5007:
-			this.selectCell(actionListener.area, actionListener.area.selectedIndex);
-			if(actionListener.area.selectedIndex >= 0) {
-				this.showTooltip(CMD_LIST_CASH,Caption.currencyActionText+" "+Caption.goldCurrencyNames[1], actionListener.area);
+			this.selectCell(command.area, command.area.selectedIndex);
+			if(command.area.selectedIndex >= 0) {
+				this.showTooltip(CMD_LOCKED_GOLD,Caption.currencyActionText+" "+Caption.goldCurrencyNames[1], command.area);
 			}
 			break;
 		}
@@ -137,22 +137,22 @@ public class LangLa_ItemBoxDialog extends LangLa_TabPanel {
 	}
 
 	@Override
-	public void handleEvent(int eventType, Object eventData, LangLa_Widget button) {
+	public void handleEvent(int eventType, Object eventData, LangLa_Widget source) {
             try {
-		super.handleEvent(eventType, eventData, button);
+		super.handleEvent(eventType, eventData, source);
 		// Mode bytes: 11000 gives 0, 11002 gives 1, 11001 gives 2 and 11003 gives 3. These match
 		// the currency type each slot draws in paint.
 		switch(eventType) {
-                case 11000:
+                case CMD_SILVER:
                         GameSrc.gI().showDialog(new LangLa_AmountDialog(this.parentScreen,(byte)0,this.ticketCount, this.coinCount, this.potionCount, this.scrollCount));
                         break;
-                case 11003:
+                case CMD_LOCKED_GOLD:
                         GameSrc.gI().showDialog(new LangLa_AmountDialog(this.parentScreen,(byte)3,this.ticketCount, this.coinCount, this.potionCount, this.scrollCount));
                         break;
-                case 11001:
+                case CMD_GOLD:
                         GameSrc.gI().showDialog(new LangLa_AmountDialog(this.parentScreen,(byte)2,this.ticketCount, this.coinCount, this.potionCount, this.scrollCount));
                         break;
-                case 11002:
+                case CMD_LOCKED_SILVER:
                         GameSrc.gI().showDialog(new LangLa_AmountDialog(this.parentScreen,(byte)1,this.ticketCount, this.coinCount, this.potionCount, this.scrollCount));
                         break;
 		}
@@ -288,9 +288,9 @@ public class LangLa_ItemBoxDialog extends LangLa_TabPanel {
 	@Override
 	public void showTooltip(int selectionId, String itemText, LangLa_ListView anchor) {
 		String[] option = new String[] { itemText };
-		short[] testIds = new short[] { (short)selectionId };
-		LangLa_PopupMenu keyboard = createMenu(this, anchor.cx + 30, anchor.cy, new LangLa_MenuData(0, testIds, option));
-		keyboard.setWidth(70);
-		this.popup = keyboard;
+		short[] ids = new short[] { (short)selectionId };
+		LangLa_PopupMenu menu = createMenu(this, anchor.cx + 30, anchor.cy, new LangLa_MenuData(0, ids, option));
+		menu.setWidth(70);
+		this.popup = menu;
 	}
 }

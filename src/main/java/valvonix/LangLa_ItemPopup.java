@@ -58,8 +58,7 @@ public class LangLa_ItemPopup extends LangLa_Dialog {
             this.height += 28;
             this.createButton(this.width / 2 - 30, this.height - 28, Caption.place, this, 2, 0).setSize(60, 22);
         }
-        LangLa_Widget h = listener;
-        int maxX = h == null ? DataCenter.gI().widthScreen : h.width;
+        int maxX = listener == null ? DataCenter.gI().widthScreen : listener.width;
         this.setXY(Math.max(0, Math.min(x, maxX - this.width)), Math.max(0, y));
     }
 

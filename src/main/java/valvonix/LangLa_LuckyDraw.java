@@ -20,7 +20,7 @@ public class LangLa_LuckyDraw extends LangLa_Dialog {
    private static final String[] previousLayouts = new String[2];
    private int selectedId = -1;
    private int selectedAmount = 0;
-   private LangLa_Button titleLabel;
+   private LangLa_Button resetButton;
    public Item[] items;
    private boolean vip;
    private LangLa_Button confirmButton;
@@ -31,8 +31,8 @@ public class LangLa_LuckyDraw extends LangLa_Dialog {
          this.mainScreen = screen;
          this.initSize(208, 200);
          this.showCloseButton = false;
-         this.titleLabel = this.addLeftButton(Caption.resetLabel, 101);
-         this.titleLabel.setVisible(true);
+         this.resetButton = this.addLeftButton(Caption.resetLabel, 101);
+         this.resetButton.setVisible(true);
          this.items = new Item[message.reader.dis.readShort()];
 
          for(int i = 0; i < this.items.length; ++i) {
@@ -102,7 +102,7 @@ public class LangLa_LuckyDraw extends LangLa_Dialog {
       this.selectedId = id;
       this.selectedAmount = amount;
       this.confirmButton.setVisible(false);
-      this.titleLabel.setVisible(true);
+      this.resetButton.setVisible(true);
    }
 
    @Override
@@ -126,7 +126,7 @@ public class LangLa_LuckyDraw extends LangLa_Dialog {
                this.drawItem(g, column * this.itemGrid.cellSize, row * this.itemGrid.cellSize, this.items[index], this.itemGrid.columns * row + column == this.itemGrid.selectedIndex, 0);
             } else {
                // Cells past the last item are drawn empty.
-               this.drawItem(g, column * this.itemGrid.cellSize, row * this.itemGrid.cellSize, (Item)null, this.itemGrid.columns * row + column == this.itemGrid.selectedIndex, 0);
+               this.drawItem(g, column * this.itemGrid.cellSize, row * this.itemGrid.cellSize, null, this.itemGrid.columns * row + column == this.itemGrid.selectedIndex, 0);
             }
 
             // Only the first cell that matches both selectedId and selectedAmount is outlined. It
@@ -164,7 +164,7 @@ public class LangLa_LuckyDraw extends LangLa_Dialog {
             this.selectedId = -1;
             this.selectedAmount = 0;
             this.confirmButton.setVisible(true);
-            this.titleLabel.setVisible(false);
+            this.resetButton.setVisible(false);
             break;
          case 5001:
             // The touched list's selection is read before itemGrid's is cleared, then written
@@ -177,7 +177,7 @@ public class LangLa_LuckyDraw extends LangLa_Dialog {
                Item item = this.items[area.list.selectedIndex];
                LangLa_ListView grid;
                LangLa_Dialog tooltip;
-               if (item != null && (grid = (LangLa_ListView)area.list).selectedIndex >= 0 && grid.selectedIndex < grid.columns * grid.rows) {
+               if (item != null && (grid = area.list).selectedIndex >= 0 && grid.selectedIndex < grid.columns * grid.rows) {
                   grid.stopScrolling();
                   int column = grid.selectedIndex % grid.columns;
                   // In the vertical case, the scroll offset is taken from the row. For example,

@@ -36,8 +36,7 @@ public class LangLa_MapObject extends Entity {
      */
     public LangLa_MapObject(int templateId) {
         this.templateId = (short) templateId;
-        DataBlockMap t = getTemplate();
-        this.type = t.type;
+        this.type = getTemplate().type;
     }
 
     @Override

@@ -25,8 +25,8 @@ public class LangLa_Part {
      * element through the copy also changes the original.
      */
     public LangLa_Part copy() {
-        LangLa_Part result;
-        (result = new LangLa_Part()).frameIndex = this.frameIndex;
+        LangLa_Part result = new LangLa_Part();
+        result.frameIndex = this.frameIndex;
         result.state = this.state;
         result.timer = this.timer;
         result.frames = this.frames;

@@ -34,28 +34,26 @@ public class LangLa_TabBarHori extends LangLa_Widget {
 
     public boolean[] tabHidden;
 
-    public LangLa_TabBarHori(LangLa_MenuData menu, int w, int x, int barWidth, int borderColor, int hilightColor, int arrowOffset, LangLa_Widget parent) {
+    public LangLa_TabBarHori(LangLa_MenuData menu, int w, int x, int top, int borderColor, int height, int arrowOffset, LangLa_Widget parent) {
         byte menuWidthItems = 60;
-        byte nMenuHeightItem = 0;
         byte menuXOff = 1;
 
-        LangLa_MenuData options = menu;
         // The fourth argument sets y to twice its value minus 4, and the sixth sets height to its
-        // value minus 18. The width starts at 0, and the remaining colour arguments are unused
+        // value minus 18. The width starts at 0, and x, borderColor and arrowOffset are unused
         // here.
-        this.setXY((int) menuXOff, barWidth * 2 - 4);
+        this.setXY(menuXOff, top * 2 - 4);
         DataCenter.gI();
-        this.setSize((int) nMenuHeightItem, hilightColor - 18);
+        this.setSize(0, height - 18);
         this.viewWidth = w;
         this.parentScreen = parent;
         this.menuData = menu;
-        int menuWidth = options.items.length * menuWidthItems;
+        int menuWidth = menu.items.length * menuWidthItems;
         // The tab grid is at most w - 20 wide. With w = 331, five tabs keep 300 pixels, while six
         // tabs (360) are capped at 311 and must scroll.
         if (menuWidth > w - 10 - 10) { menuWidth = w - 10 - 10; }
 
         DataCenter.gI();
-        this.tabGrid = new LangLa_ListView((byte) 0, 10, 10, menuWidth, 20 * 2, (int) menuWidthItems, menu.items.length);
+        this.tabGrid = new LangLa_ListView((byte) 0, 10, 10, menuWidth, 20 * 2, menuWidthItems, menu.items.length);
         this.pageIndicator = new LangLa_Scroller(0, 0, 0, 16, (byte) 0, menu.items.length);
         this.tabItems = new Vector[menu.items.length];
         this.tabLabels = new String[menu.items.length][];
@@ -67,8 +65,8 @@ public class LangLa_TabBarHori extends LangLa_Widget {
             String[] splits;
             // split(" ") counts empty pieces from doubled inner spaces as words. Labels of fewer
             // than three words, or with a newline, are wrapped to 70 pixels instead.
-            if ((splits = options.items[i].trim().split(" ")).length < 3 || options.items[i].contains("\n")) {
-                this.tabLabels[i] = mFont.splitToLines(mFont.smallFont, options.items[i], 95 - 25);
+            if ((splits = menu.items[i].trim().split(" ")).length < 3 || menu.items[i].contains("\n")) {
+                this.tabLabels[i] = mFont.splitToLines(mFont.smallFont, menu.items[i], 95 - 25);
             } else {
                 // Labels of three or more words are split over two lines
                 this.tabLabels[i] = new String[2];
@@ -81,8 +79,7 @@ public class LangLa_TabBarHori extends LangLa_Widget {
 
                     int j;
                     for (j = 2; j < splits.length; ++j) {
-                        String[] strArr;
-                        (strArr = this.tabLabels[i])[1] = strArr[1] + splits[j] + " ";
+                        this.tabLabels[i][1] += splits[j] + " ";
                     }
 
                     this.tabLabels[i][1] = this.tabLabels[i][1].trim();
@@ -92,8 +89,7 @@ public class LangLa_TabBarHori extends LangLa_Widget {
 
                     int j;
                     for (j = 1; j < splits.length; ++j) {
-                        String[] strArr;
-                        (strArr = this.tabLabels[i])[1] = strArr[1] + splits[j] + " ";
+                        this.tabLabels[i][1] += splits[j] + " ";
                     }
 
                     this.tabLabels[i][1] = this.tabLabels[i][1].trim();
@@ -159,13 +155,13 @@ public class LangLa_TabBarHori extends LangLa_Widget {
                 }
 
                 g.flush();
-                int csy = this.tabGrid.cellSize / 2 + 2;
+                int labelTop = this.tabGrid.cellSize / 2 + 2;
                 if (this.tabLabels[i].length >= 2) {
-                    csy = 0;
+                    labelTop = 0;
                 }
 
                 for (int j = 0; j < this.tabLabels[i].length; ++j) {
-                    int dy = csy + j * 10;
+                    int dy = labelTop + j * 10;
                     if (i == this.menuData.selected) {
                         mFont.drawString(mFont.tabFont, g, this.tabLabels[i][j], cellX + 32, dy, 2, -16427443, 0);
                     } else if (this.tabGrid.hoverIndex == i) {

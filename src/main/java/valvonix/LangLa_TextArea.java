@@ -259,7 +259,7 @@ public class LangLa_TextArea extends mTextBox {
 				return;
 			}
 			refreshMode = 2;
-			char cHar = (char) typedChar;
+			char ch = (char) typedChar;
 			if (typedChar == 22) {
 				String str = Gdx.app.getClipboard().getContents();
 				if (str != null) {
@@ -267,13 +267,13 @@ public class LangLa_TextArea extends mTextBox {
 					this.caretLine = this.wrappedLines.length - 1;
 					this.caretCol = this.wrappedLines[this.caretLine].length();
 				}
-			} else if (cHar == 127) {
+			} else if (ch == 127) {
 				this.deleteChar(false);
-			} else if (cHar == 8) {
+			} else if (ch == 8) {
 				this.deleteChar(true);
 			} else if (this.text.length() >= 0) {
 				if (this.text.length() < this.maxLength) {
-					this.insertText(String.valueOf(cHar));
+					this.insertText(String.valueOf(ch));
 				}
 			}
 		} catch (Exception ignored) {
@@ -322,9 +322,9 @@ public class LangLa_TextArea extends mTextBox {
 						return;
 					}
 					// -> xac dinh caret o dong do
-					int id = event.view.selectedIndex;
-					if (id >= 0) {
-						this.caretLine = id;
+					int row = event.view.selectedIndex;
+					if (row >= 0) {
+						this.caretLine = row;
 						String str = this.wrappedLines[this.caretLine];
 						// -> xac dinh caret ve phia trai hay phai
 						int endP = 0;

@@ -10,10 +10,10 @@ import java.util.Vector;
 
 public class LangLa_TextPopup extends LangLa_Dialog {
    private String title;
-   private LangLa_Button textBox;
+   private LangLa_Button closeButton;
    private Vector lines;
    private LangLa_ListView list;
-   private LangLa_ListView inputGrid;
+   private LangLa_ListView buttonArea;
 
    public LangLa_TextPopup(int x, int y, LangLa_Widget host, String text, String title) {
       this.title = title;
@@ -22,14 +22,14 @@ public class LangLa_TextPopup extends LangLa_Dialog {
       // x is 400 - 120 - host.cx.
       this.setXY(DataCenter.gI().widthScreen / 2 - this.width / 2 - host.cx, DataCenter.gI().heightScreen / 2 - this.height / 2 - host.cy);
       this.host = host;
-      this.textBox = new LangLa_Button(this.width - 19, 5, 0, 0, "", host, 1001, 52);
+      this.closeButton = new LangLa_Button(this.width - 19, 5, 0, 0, "", host, 1001, 52);
       this.lines = new Vector();
       // The list's row count is fixed when it is built, so setLines builds it again once the lines
       // are known.
       this.list = new LangLa_ListView((byte)1, 5, 30, this.width - 10, 120, 12, this.lines.size());
       // This is a one-row list over the button's bounds. A touch there sets pressedIndex and
       // reaches onCommand as id 1001.
-      this.inputGrid = new LangLa_ListView((byte)1, this.textBox.cx, this.textBox.cy, this.textBox.width, this.textBox.height, this.textBox.height, 1);
+      this.buttonArea = new LangLa_ListView((byte)1, this.closeButton.cx, this.closeButton.cy, this.closeButton.width, this.closeButton.height, this.closeButton.height, 1);
       this.setLines(text);
    }
 
@@ -45,7 +45,7 @@ public class LangLa_TextPopup extends LangLa_Dialog {
          }
 
          this.list = new LangLa_ListView((byte)1, 5, 30, this.width - 10, 120, 12, this.lines.size());
-         this.inputGrid = new LangLa_ListView((byte)1, this.textBox.cx, this.textBox.cy, this.textBox.width, this.textBox.height, this.textBox.height, 1);
+         this.buttonArea = new LangLa_ListView((byte)1, this.closeButton.cx, this.closeButton.cy, this.closeButton.width, this.closeButton.height, this.closeButton.height, 1);
       } catch (Exception e) {
          Utlis.println(e);
       }
@@ -56,10 +56,10 @@ public class LangLa_TextPopup extends LangLa_Dialog {
    public Vector createCommands() {
       Vector commands = new Vector();
       commands.addElement(new LangLa_TouchArea(1000, this.list.cx, this.list.cy, this.list.cx + this.list.width, this.list.cy + this.list.height, this.list, this));
-      commands.addElement(new LangLa_TouchArea(1001, this.inputGrid.cx, this.inputGrid.cy, this.inputGrid.cx + this.inputGrid.width, this.inputGrid.cy + this.inputGrid.height, this.inputGrid, this));
+      commands.addElement(new LangLa_TouchArea(1001, this.buttonArea.cx, this.buttonArea.cy, this.buttonArea.cx + this.buttonArea.width, this.buttonArea.cy + this.buttonArea.height, this.buttonArea, this));
       // A catch-all area over the whole popup, listed after the two specific areas. It uses id
       // 1000, which onCommand ignores.
-      commands.addElement(new LangLa_TouchArea(1000, 0, 0, this.width, this.height, (LangLa_ListView)null, this));
+      commands.addElement(new LangLa_TouchArea(1000, 0, 0, this.width, this.height, null, this));
       return commands;
    }
 
@@ -78,8 +78,8 @@ public class LangLa_TextPopup extends LangLa_Dialog {
          if (i >= this.lines.size()) {
             this.endList(g);
             this.restoreTranslate(g, oldX, oldY);
-            g.translate(this.textBox.cx, this.textBox.cy);
-            this.textBox.paint(g);
+            g.translate(this.closeButton.cx, this.closeButton.cy);
+            this.closeButton.paint(g);
             this.restoreTranslate(g, oldX, oldY);
             return;
          }
@@ -97,11 +97,11 @@ public class LangLa_TextPopup extends LangLa_Dialog {
    @Override
    public void update() {
       this.list.update();
-      this.inputGrid.update();
-      if (this.inputGrid.pressedIndex != -1) {
-         this.textBox.pressed = true;
+      this.buttonArea.update();
+      if (this.buttonArea.pressedIndex != -1) {
+         this.closeButton.pressed = true;
       } else {
-         this.textBox.pressed = false;
+         this.closeButton.pressed = false;
       }
 
    }

@@ -14,6 +14,7 @@ package valvonix;
 import com.tgame.model.Caption;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Vector;
 
 public class LangLa_WidgetGroup extends LangLa_Widget {
@@ -174,11 +175,11 @@ public class LangLa_WidgetGroup extends LangLa_Widget {
          LangLa_Widget child;
          // Second pass measures the far edges from that corner. In the example, width is
          // max(10+30-5, 5+20-5) = 35 and height is max(20+10-20, 40+20-20) = 40.
-         if((int)((child = (LangLa_Widget)this.children.elementAt(i)).cx + child.width - this.cx) > this.width) {
+         if((child = (LangLa_Widget)this.children.elementAt(i)).cx + child.width - this.cx > this.width) {
             this.width = (short)(child.cx + child.width - this.cx);
          }
 
-         if((int)(child.cy + child.height - this.cy) > this.height) {
+         if(child.cy + child.height - this.cy > this.height) {
             this.height = (short)(child.cy + child.height - this.cy);
          }
       }
@@ -292,49 +293,49 @@ public class LangLa_WidgetGroup extends LangLa_Widget {
       switch (this.anchor) {
          case 0: {
             if (this.widthTween.isRunning() || this.heightTween.isRunning()) {
-               this.renderClipped(g, (int)this.cx, (int)this.cy, this.width, this.height);
+               this.renderClipped(g, this.cx, this.cy, this.width, this.height);
             }
             break;
          }
          case 1: {
             if (this.widthTween.isRunning() || this.heightTween.isRunning()) {
-               this.renderClipped(g, (int)this.cx + this.savedWidth - this.width, (int)this.cy, this.width, this.height);
+               this.renderClipped(g, this.cx + this.savedWidth - this.width, this.cy, this.width, this.height);
             }
             break;
          }
          case 2: {
             if (this.widthTween.isRunning() || this.heightTween.isRunning()) {
-               this.renderClipped(g, (int)this.cx, (int)this.cy + this.savedHeight - this.height, this.width, this.height);
+               this.renderClipped(g, this.cx, this.cy + this.savedHeight - this.height, this.width, this.height);
             }
             break;
          }
          case 3: {
             if (this.widthTween.isRunning() || this.heightTween.isRunning()) {
-               this.renderClipped(g, (int)this.cx + this.savedWidth - this.width, (int)this.cy + this.savedHeight - this.height, this.width, this.height);
+               this.renderClipped(g, this.cx + this.savedWidth - this.width, this.cy + this.savedHeight - this.height, this.width, this.height);
             }
             break;
          }
          case 4: {
             if (this.widthTween.isRunning() || this.heightTween.isRunning()) {
-               this.renderClipped(g, (int)this.cx, (int)this.cy, this.savedWidth, this.height);
+               this.renderClipped(g, this.cx, this.cy, this.savedWidth, this.height);
             }
             break;
          }
          case 5: {
             if (this.widthTween.isRunning() || this.heightTween.isRunning()) {
-               this.renderClipped(g, (int)this.cx, (int)this.cy + this.savedHeight - this.height, this.savedWidth, this.height);
+               this.renderClipped(g, this.cx, this.cy + this.savedHeight - this.height, this.savedWidth, this.height);
             }
             break;
          }
          case 6: {
             if (this.widthTween.isRunning() || this.heightTween.isRunning()) {
-               this.renderClipped(g, (int)this.cx + this.savedWidth - this.width, (int)this.cy, this.width, this.savedHeight);
+               this.renderClipped(g, this.cx + this.savedWidth - this.width, this.cy, this.width, this.savedHeight);
             }
             break;
          }
          case 7: {
             if (this.widthTween.isRunning() || this.heightTween.isRunning()) {
-               this.renderClipped(g, (int)this.cx, (int)this.cy, this.width, this.savedHeight);
+               this.renderClipped(g, this.cx, this.cy, this.width, this.savedHeight);
             }
             break;
          }
@@ -353,7 +354,7 @@ public class LangLa_WidgetGroup extends LangLa_Widget {
                for (int i = 0; i < this.children.size() - 1; ++i) {
                   LangLa_Button item = (LangLa_Button)this.children.elementAt(i);
                   if (item.hidden) continue;
-                  mImage icon = LangLa_Images.getImage((int)item.iconId);
+                  mImage icon = LangLa_Images.getImage(item.iconId);
                   if (icon != null && icon.width > 1 && icon.height > 1) {
                      g.drawRegion(icon, 0, 0, icon.width, icon.height, 0, item.cx - this.cx, item.cy - this.cy, item.width * zoom, item.height * zoom, 20);
                   }
@@ -363,15 +364,15 @@ public class LangLa_WidgetGroup extends LangLa_Widget {
          }
          // The last child is the top one; it is drawn separately at the end.
          for (int i = 0; i < this.children.size() - 1; ++i) {
-            LangLa_Widget cs = (LangLa_Widget)this.children.elementAt(i);
-            int screenX = cs.getScreenX();
-            int screenY = cs.getScreenY();
+            LangLa_Widget child = (LangLa_Widget)this.children.elementAt(i);
+            int screenX = child.getScreenX();
+            int screenY = child.getScreenY();
             // Each child is drawn with the translation set to its own screen position.
             this.setTranslate(g, screenX, screenY);
             // In kind 3 every child is cast to `LangLa_Button`, and a button with this `actionId`
             // is skipped.
-            if (this.kind == 3 && ((LangLa_Button)cs).actionId == 9997) continue;
-            cs.render(g);
+            if (this.kind == 3 && ((LangLa_Button)child).actionId == 9997) continue;
+            child.render(g);
          }
 
          // The child loop changed the translation, so it is reset to the group corner for the
@@ -388,15 +389,14 @@ public class LangLa_WidgetGroup extends LangLa_Widget {
             }
             case 2: {
                // Player coordinates, event timers and the active notice, one line below another.
-               int _height = this.height;
+               int textY = this.height;
                // Text sits 5 pixels left of the group width, and each line goes 10 pixels lower;
                // the first line is 10 below the group height.
-               int _width = this.width;
-               _width -= 5;
-               DataCenter.gI();
-               String text = "XY: " + (int)Char.gI().cx + ", " + (int)Char.gI().cy;
-               _height += 10;
-               mFont.drawString(g, text, _width, _height, 1, -1);
+               int textX = this.width;
+               textX -= 5;
+               String text = "XY: " + Char.gI().cx + ", " + Char.gI().cy;
+               textY += 10;
+               mFont.drawString(g, text, textX, textY, 1, -1);
                // Event lines appear only on event maps with a nonzero event duration.
                if (GameSrc.gI().isHoatDongMap() && GameSrc.gI().timeHoatDong != 0L) {
                   if (!GameSrc.gI().isHoatDongTime) {
@@ -407,34 +407,34 @@ public class LangLa_WidgetGroup extends LangLa_Widget {
                      // other types draw it only while time remains.
                      if (GameSrc.gI().getMapTemplate().type == 5 || GameSrc.gI().getMapTemplate().type == 6 || GameSrc.gI().getMapTemplate().type == 8 || GameSrc.gI().getMapTemplate().type == 10) {
                         text = Caption.hoatDongMapWaitTime + Utlis.formatCountdown(remaining);
-                        _height += 10;
-                        mFont.drawString(g, text, _width, _height, 1, -1);
+                        textY += 10;
+                        mFont.drawString(g, text, textX, textY, 1, -1);
                      } else if (remaining > 0) {
                         text = Caption.hoatDongWaitTime + Utlis.formatCountdown(remaining);
-                        _height += 10;
-                        mFont.drawString(g, text, _width, _height, 1, -1);
+                        textY += 10;
+                        mFont.drawString(g, text, textX, textY, 1, -1);
                      }
                   } else {
                      // Once the event is running, elapsed seconds since its start are shown
                      // instead.
                      String activeText = Caption.hoatDongElapsed + Utlis.formatDuration((int)((Utlis.time() - GameSrc.gI().timeStartHoatDong) / 1000L));
-                     _height += 10;
-                     mFont.drawString(g, activeText, _width, _height, 1, -1);
+                     textY += 10;
+                     mFont.drawString(g, activeText, textX, textY, 1, -1);
                      // Type 6 matches both this check and the one below, so it gets two extra
                      // lines.
                      if (GameSrc.gI().getMapTemplate().type == 6) {
                         activeText = Caption.hoatDongScore + GameSrc.gI().hoatDongScore;
-                        _height += 10;
-                        mFont.drawString(g, activeText, _width, _height, 1, -1);
+                        textY += 10;
+                        mFont.drawString(g, activeText, textX, textY, 1, -1);
                      } else if (GameSrc.gI().getMapTemplate().type == 10 || GameSrc.gI().getMapTemplate().type == 16) {
                         activeText = Caption.hoatDongPoints + GameSrc.gI().hoatDongPoint;
-                        _height += 10;
-                        mFont.drawString(g, activeText, _width, _height, 1, -1);
+                        textY += 10;
+                        mFont.drawString(g, activeText, textX, textY, 1, -1);
                      }
                      if (GameSrc.gI().getMapTemplate().type == 6 || GameSrc.gI().getMapTemplate().type == 17) {
                         String pointText = Caption.hoatDongScore + GameSrc.gI().hoatDongPoint;
-                        _height += 10;
-                        mFont.drawString(g, pointText, _width, _height, 1, -1);
+                        textY += 10;
+                        mFont.drawString(g, pointText, textX, textY, 1, -1);
                      }
                   }
                }
@@ -442,15 +442,15 @@ public class LangLa_WidgetGroup extends LangLa_Widget {
                LangLa_TimedNotice notice = LangLa_NoticeManager.getActiveNotice();
                if (Char.gI().idClass > 0 && notice != null) {
                   // The notice goes one line below the last text but never higher than y 82 in
-                  // screen-offset terms. Example: cy 30 and `_height` 40 give max(50, 52) = 52.
-                  int noticeY = Math.max(_height + 10, 82 - this.cy);
+                  // screen-offset terms. Example: cy 30 and `textY` 40 give max(50, 52) = 52.
+                  int noticeY = Math.max(textY + 10, 82 - this.cy);
                   String noticeText = notice.title + Caption.noticeSeparator + Utlis.formatDuration(Utlis.secondsLeft(notice.endTime));
                   // Blinks between white and yellow.
                   if (DataCenter.gI().tick % 16 < 10) {
-                     mFont.drawShadowString(mFont.mediumFont, g, noticeText, _width, noticeY, 1, -1, -16777216);
+                     mFont.drawShadowString(mFont.mediumFont, g, noticeText, textX, noticeY, 1, -1, -16777216);
                      break;
                   }
-                  mFont.drawShadowString(mFont.mediumFont, g, noticeText, _width, noticeY, 1, -2560, -16777216);
+                  mFont.drawShadowString(mFont.mediumFont, g, noticeText, textX, noticeY, 1, -2560, -16777216);
                }
                break;
             }
@@ -460,7 +460,6 @@ public class LangLa_WidgetGroup extends LangLa_Widget {
       if (this.kind == 4) {
          if (this.anchor == 0) {
             this.setTranslate(g, 0, 0);
-            DataCenter.gI();
             // The map name is placed 53 pixels from the right edge of the screen.
             mFont.drawBorderString(Graphics.getFont(80), g, GameSrc.gI().getMapTemplate().name, DataCenter.gI().widthScreen - 53, 7, 2, -6488, -10275328);
 
@@ -492,7 +491,7 @@ public class LangLa_WidgetGroup extends LangLa_Widget {
 
             // Centred on the screen while `Session.waitingCount` is positive.
             if(Session.waitingCount > 0) {
-             mFont.drawBorderString(mFont.largeFont, g, Caption.waitingMessage, (int)(DataCenter.gI().widthScreen/2), (int)(DataCenter.gI().heightScreen/2), 2, -16711681, -10275328);
+             mFont.drawBorderString(mFont.largeFont, g, Caption.waitingMessage, DataCenter.gI().widthScreen/2, DataCenter.gI().heightScreen/2, 2, -16711681, -10275328);
             }
 
             final Graphics hudGraphics = g;
@@ -545,7 +544,7 @@ public class LangLa_WidgetGroup extends LangLa_Widget {
                       }
                   }
                }
-            } catch (Exception e3) {}
+            } catch (Exception e) {}
          }
       }
 
@@ -659,7 +658,7 @@ public class LangLa_WidgetGroup extends LangLa_Widget {
    }
 
    // Saves the current translation and clip, then clips drawing to the given size at the given origin.
-   private void renderClipped(Graphics g, int origX, int origY, int clipX, int clipY) {
+   private void renderClipped(Graphics g, int origX, int origY, int clipWidth, int clipHeight) {
       // These values are put back by the end of `render`.
       this.savedX = g.translateX;
       this.savedY = g.translateY;
@@ -667,10 +666,10 @@ public class LangLa_WidgetGroup extends LangLa_Widget {
       this.clipY = g.getClipY();
       this.clipW = g.clipWidth;
       this.clipH = g.clipHeight;
-      // Here `clipX` and `clipY` carry a width and a height. Each is capped at the current clip
-      // size, and the clip starts at (0,0) of the new origin.
-      int w = clipX > this.clipW ? this.clipW : clipX;
-      int h = clipY > this.clipH ? this.clipH : clipY;
+      // The width and height are each capped at the current clip size, and the clip starts at
+      // (0,0) of the new origin.
+      int w = clipWidth > this.clipW ? this.clipW : clipWidth;
+      int h = clipHeight > this.clipH ? this.clipH : clipHeight;
       this.setTranslate(g, origX, origY);
       g.setClip(0, 0, w, h);
    }
@@ -682,7 +681,7 @@ public class LangLa_WidgetGroup extends LangLa_Widget {
       // 40·208/1000 = 8, placing the item right of and above the centre. The angle must stay at or
       // below 360, which with start 78 and step 38 allows 8 items.
       int curAngle = this.startAngle;
-      int angleOffset = this.radius;
+      int ringRadius = this.radius;
 
       for(int i = 0; i < this.ringItems.size(); ++i) {
          LangLa_Widget item = (LangLa_Widget)this.ringItems.elementAt(i);
@@ -690,25 +689,25 @@ public class LangLa_WidgetGroup extends LangLa_Widget {
          int yOff;
          if(curAngle > 270) {
             int delta = curAngle - 270;
-            xOff = angleOffset * LangLa_TrigTable.sin[90 - delta] / 1000;
-            yOff = angleOffset * LangLa_TrigTable.sin[delta] / 1000;
+            xOff = ringRadius * LangLa_TrigTable.sin[90 - delta] / 1000;
+            yOff = ringRadius * LangLa_TrigTable.sin[delta] / 1000;
             item.cx = (short)(0 + xOff + this.centerX);
             item.cy = (short)(0 + yOff + this.centerY);
          } else if(curAngle > 180) {
             int delta = curAngle - 180;
-            xOff = angleOffset * LangLa_TrigTable.sin[delta] / 1000;
-            yOff = angleOffset * LangLa_TrigTable.sin[90 - delta] / 1000;
+            xOff = ringRadius * LangLa_TrigTable.sin[delta] / 1000;
+            yOff = ringRadius * LangLa_TrigTable.sin[90 - delta] / 1000;
             item.cx = (short)(0 - xOff + this.centerX);
             item.cy = (short)(0 + yOff + this.centerY);
          } else if(curAngle > 90) {
             int delta = curAngle - 90;
-            xOff = angleOffset * LangLa_TrigTable.sin[90 - delta] / 1000;
-            yOff = angleOffset * LangLa_TrigTable.sin[delta] / 1000;
+            xOff = ringRadius * LangLa_TrigTable.sin[90 - delta] / 1000;
+            yOff = ringRadius * LangLa_TrigTable.sin[delta] / 1000;
             item.cx = (short)(0 - xOff + this.centerX);
             item.cy = (short)(0 - yOff + this.centerY);
          } else {
-            xOff = angleOffset * LangLa_TrigTable.sin[curAngle] / 1000;
-            yOff = angleOffset * LangLa_TrigTable.sin[90 - curAngle] / 1000;
+            xOff = ringRadius * LangLa_TrigTable.sin[curAngle] / 1000;
+            yOff = ringRadius * LangLa_TrigTable.sin[90 - curAngle] / 1000;
             item.cx = (short)(0 + xOff + this.centerX);
             item.cy = (short)(0 - yOff + this.centerY);
          }
@@ -755,15 +754,15 @@ public class LangLa_WidgetGroup extends LangLa_Widget {
                      // Overlay height is ratio/25 of the slot, times zoom. Source rows start at 25
                      // − ratio with height ratio, so the overlay shows the lower part of the
                      // 25-row image.
-                     int y = (int)(ratio_cooldown * (float)slotH / (float)25);
+                     int y = (int)(ratio_cooldown * slotH / 25);
                      int vy = 25 - (int)ratio_cooldown;
                      int vh = (int)ratio_cooldown;
                      LangLa_Images.drawScaledRegion(g, 102, 0, 0, slotH, slotW * DataCenter.gI().zoomLevel, y * DataCenter.gI().zoomLevel, 0, vy, 25, vh, 36);
                   }
                   if (skill.getCountdown() > 0.0F) {
-                     // Countdown in seconds to two decimals; mode 4 is `BigDecimal.ROUND_HALF_UP`,
-                     // so 1234 ms shows as 1.23.
-                     mFont.drawShadowString(mFont.smallFont, g, String.valueOf(new BigDecimal(Float.toString(skill.getCountdown() / 1000.0F)).setScale(2, 4)), slotW / 2, slotH / 2, 2, -1, -16777216);
+                     // Countdown in seconds to two decimals, rounded half up, so 1234 ms shows as
+                     // 1.23.
+                     mFont.drawShadowString(mFont.smallFont, g, String.valueOf(new BigDecimal(Float.toString(skill.getCountdown() / 1000.0F)).setScale(2, RoundingMode.HALF_UP)), slotW / 2, slotH / 2, 2, -1, -16777216);
                   }
                }
             }

@@ -9,15 +9,15 @@ public class LangLa_craft extends LangLa_TabPanel {
 
     public Item[] craftSlots = new Item[3];
 
-    private LangLa_ListView[] slotButtons2 = new LangLa_ListView[3];
+    private LangLa_ListView[] slotButtons = new LangLa_ListView[3];
 
     private LangLa_Button craftButton;
 
     public LangLa_craft(MainScreen screen) {
         super(screen, new String[]{"Chế tạo vật phẩm", Caption.bag});
-        slotButtons2[0] = new LangLa_ListView((byte) 1, 50, getContentTop() + 50, 50, 50, 50, 1, 1);
-        slotButtons2[1] = new LangLa_ListView((byte) 1, 120, getContentTop() + 50, 50, 50, 50, 1, 1);
-        slotButtons2[2] = new LangLa_ListView((byte) 1, 190, getContentTop() + 50, 50, 50, 50, 1, 1);
+        slotButtons[0] = new LangLa_ListView((byte) 1, 50, getContentTop() + 50, 50, 50, 50, 1, 1);
+        slotButtons[1] = new LangLa_ListView((byte) 1, 120, getContentTop() + 50, 50, 50, 50, 1, 1);
+        slotButtons[2] = new LangLa_ListView((byte) 1, 190, getContentTop() + 50, 50, 50, 50, 1, 1);
 
         craftButton = createButton(width / 2 - 35, height - 33, "Chế tạo", this, 0, -8);
         addButton(craftButton, 0);
@@ -45,8 +45,8 @@ public class LangLa_craft extends LangLa_TabPanel {
     public void update() {
         super.update();
         if (getSelectedTab() == 0) {
-            for (int i = 0; i < slotButtons2.length; i++) {
-                slotButtons2[i].update();
+            for (int i = 0; i < slotButtons.length; i++) {
+                slotButtons[i].update();
             }
         } else {
             refreshBag();
@@ -65,11 +65,11 @@ public class LangLa_craft extends LangLa_TabPanel {
             mFont.drawText(mFont.normalFont, g, "Đặt vật phẩm vào 2 ô", 14, getContentTop() + 9, 0, 0xff5ab9b4, 0xff000000);
             mFont.drawText(mFont.normalFont, g, "Cần: 5000 vật phẩm 640 và 50 vật phẩm 641", 14, getContentTop() + 25, 0, 0xff5ab9b4, 0xff000000);
 
-            drawItemSlot(g, slotButtons2[0].cx, slotButtons2[0].cy, craftSlots[0], slotButtons2[0].selectedIndex >= 0, "Vật phẩm 640");
-            mFont.drawText(mFont.normalFont, g, "→", slotButtons2[0].cx + 60, slotButtons2[0].cy + 15, 20, 0xffffffff, 0xff000000);
-            drawItemSlot(g, slotButtons2[1].cx, slotButtons2[1].cy, craftSlots[1], slotButtons2[1].selectedIndex >= 0, "Vật phẩm 641");
-            mFont.drawText(mFont.normalFont, g, "→", slotButtons2[1].cx + 60, slotButtons2[1].cy + 15, 20, 0xffffffff, 0xff000000);
-            drawItemSlot(g, slotButtons2[2].cx, slotButtons2[2].cy, craftSlots[2], slotButtons2[2].selectedIndex >= 0, "Xem");
+            drawItemSlot(g, slotButtons[0].cx, slotButtons[0].cy, craftSlots[0], slotButtons[0].selectedIndex >= 0, "Vật phẩm 640");
+            mFont.drawText(mFont.normalFont, g, "→", slotButtons[0].cx + 60, slotButtons[0].cy + 15, 20, 0xffffffff, 0xff000000);
+            drawItemSlot(g, slotButtons[1].cx, slotButtons[1].cy, craftSlots[1], slotButtons[1].selectedIndex >= 0, "Vật phẩm 641");
+            mFont.drawText(mFont.normalFont, g, "→", slotButtons[1].cx + 60, slotButtons[1].cy + 15, 20, 0xffffffff, 0xff000000);
+            drawItemSlot(g, slotButtons[2].cx, slotButtons[2].cy, craftSlots[2], slotButtons[2].selectedIndex >= 0, "Xem");
 
             paintPopup(g);
         }
@@ -79,30 +79,30 @@ public class LangLa_craft extends LangLa_TabPanel {
     public Vector getCommands() {
         Vector commands = super.getCommands();
         if (getSelectedTab() == 0) {
-            for (int i = 0; i < slotButtons2.length; i++) {
-                commands.addElement(slotButtons2[i].createEvent(2001 + i, this));
+            for (int i = 0; i < slotButtons.length; i++) {
+                commands.addElement(slotButtons[i].createEvent(2001 + i, this));
             }
         }
         return commands;
     }
 
     @Override
-    public void onAction(LangLa_TouchArea event, int type, int slot) {
-        if (getSelectedTab() == getTabCount() && event.id == 0) returnItems();
+    public void onAction(LangLa_TouchArea area, int x, int y) {
+        if (getSelectedTab() == getTabCount() && area.id == 0) returnItems();
 
-        super.onAction(event, type, slot);
+        super.onAction(area, x, y);
         if (getSelectedTab() == 0) {
-            switch (event.id) {
+            switch (area.id) {
                 case 2001:
                     selectedIndex = 0;
-                    selectCell(event.view, event.view.selectedIndex);
-                    popup = LangLa_ItemPopup.create(event, this, craftSlots[0]);
+                    selectCell(area.view, area.view.selectedIndex);
+                    popup = LangLa_ItemPopup.create(area, this, craftSlots[0]);
                     break;
 
                 case 2002:
                     selectedIndex = 1;
-                    selectCell(event.view, event.view.selectedIndex);
-                    popup = LangLa_ItemPopup.create(event, this, craftSlots[1]);
+                    selectCell(area.view, area.view.selectedIndex);
+                    popup = LangLa_ItemPopup.create(area, this, craftSlots[1]);
                     break;
 
                 case 2003:
@@ -130,8 +130,8 @@ public class LangLa_craft extends LangLa_TabPanel {
     }
 
     private void selectCell(LangLa_ListView grid, int cell) {
-        for (int i = 0; i < slotButtons2.length; i++) {
-            slotButtons2[i].selectedIndex = -1;
+        for (int i = 0; i < slotButtons.length; i++) {
+            slotButtons[i].selectedIndex = -1;
         }
         grid.selectedIndex = cell;
     }
@@ -179,7 +179,7 @@ public class LangLa_craft extends LangLa_TabPanel {
 
 
     public Item[] markBagItem(Item item) {
-        item.TYPE_TEMP = 0;
+        item.TYPE_TEMP = Item.TYPE_BAG;
         return Char.gI().arrItemBag;
     }
 

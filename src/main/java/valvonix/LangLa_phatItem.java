@@ -29,7 +29,7 @@ public class LangLa_phatItem extends LangLa_Dialog {
     }
 
     @Override
-    public void onActionFrom(int id, Object cmd, LangLa_Widget type) {
+    public void onActionFrom(int id, Object data, LangLa_Widget source) {
     }
 
     @Override
@@ -57,8 +57,8 @@ public class LangLa_phatItem extends LangLa_Dialog {
     }
 
     @Override
-    public void onTouch(LangLa_TouchArea o, int x, int y) {
-        if (o.id == 100) {
+    public void onTouch(LangLa_TouchArea area, int x, int y) {
+        if (area.id == 100) {
             try {
                 String ten = inputTen.getText().trim();
                 // A blank or all-space name shows a red message and keeps the dialog open.

@@ -11,6 +11,6 @@ public final class LucDaoExchangeDialog extends LangLa_BuyDialog {
     }
 
     public static long cardCount() {
-        return ShopCurrency.count(Char.gI().arrItemBag, 548);
+        return ShopCurrency.count(Char.gI().arrItemBag, ShopCurrency.LUC_DAO_CARD);
     }
 }

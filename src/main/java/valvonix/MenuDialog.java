@@ -64,46 +64,46 @@ public class MenuDialog extends LangLa_Dialog {
     */
    public Entity target;
 
-   public MenuDialog(MainScreen f, String s, String[] as, int n) {
+   public MenuDialog(MainScreen screen, String text, String[] options, int actionCode) {
       // A different array coming back from append marks the menu as having an extra top-up option;
       // this is detected by reference, not by contents.
-      String[] otherMenu = TopUpMenu.append(as);
-      this.topUpMenu = otherMenu != as;
-      this.initMenu(f, s, otherMenu);
-      this.actionCode = n;
+      String[] otherMenu = TopUpMenu.append(options);
+      this.topUpMenu = otherMenu != options;
+      this.initMenu(screen, text, otherMenu);
+      this.actionCode = actionCode;
    }
 
    /**
-    * Used only for submenus opened from onConfirm: n keeps the parent's actionCode and n2 the
-    * index of the parent option. No top-up entry is appended here.
+    * Used only for submenus opened from onConfirm: actionCode keeps the parent's actionCode and
+    * groupId the index of the parent option. No top-up entry is appended here.
     */
-   private MenuDialog(MainScreen f, String s, String[] as, int n, int n2) {
-      this.initMenu(f, s, as);
-      this.groupId = n2;
-      this.actionCode = n;
+   private MenuDialog(MainScreen screen, String text, String[] options, int actionCode, int groupId) {
+      this.initMenu(screen, text, options);
+      this.groupId = groupId;
+      this.actionCode = actionCode;
    }
 
-   public MenuDialog(MainScreen f, String s, String[] as, int[] an) {
-      this.initMenu(f, s, as);
-      // an must hold at least as many ids as there are non-empty entries, or the copy throws;
+   public MenuDialog(MainScreen screen, String text, String[] options, int[] ids) {
+      this.initMenu(screen, text, options);
+      // ids must hold at least as many ids as there are non-empty entries, or the copy throws;
       // extra ids are ignored.
       this.actionIds = new int[this.items.length];
 
       for (int i = 0; i < this.actionIds.length; ++i) {
-         this.actionIds[i] = an[i];
+         this.actionIds[i] = ids[i];
       }
    }
 
    /**
     * Same as the int[] constructor, but also records the target entity needed by ids 50 to 62.
     */
-   public MenuDialog(MainScreen f, String s, String[] as, int[] an, Entity o) {
-      this.initMenu(f, s, as);
-      this.target = o;
+   public MenuDialog(MainScreen screen, String text, String[] options, int[] ids, Entity target) {
+      this.initMenu(screen, text, options);
+      this.target = target;
       this.actionIds = new int[this.items.length];
 
       for (int i = 0; i < this.actionIds.length; ++i) {
-         this.actionIds[i] = an[i];
+         this.actionIds[i] = ids[i];
       }
    }
 
@@ -111,43 +111,43 @@ public class MenuDialog extends LangLa_Dialog {
     * Must run before anything else uses the fields, since it sets screen, labels, size, position,
     * the list and the close button.
     */
-   private void initMenu(MainScreen f, String s, String[] as) {
-      this.screen = f;
+   private void initMenu(MainScreen screen, String text, String[] options) {
+      this.screen = screen;
       this.focused = false;
-      this.itemTitles = new String[as.length];
+      this.itemTitles = new String[options.length];
 
       // itemTitles keeps the length of the raw array, but each title is stored at its entry's
       // index among the filtered items, the index the list selects.
-      for (int i = 0; i < as.length; ++i) {
+      for (int i = 0; i < options.length; ++i) {
          this.itemTitles[i] = "";
       }
 
-      Vector v = new Vector();
+      Vector labels = new Vector();
 
       int i;
-      for (i = 0; i < as.length; ++i) {
-         if (as[i].length() > 0) {
-            String[] as2;
+      for (i = 0; i < options.length; ++i) {
+         if (options[i].length() > 0) {
+            String[] parts;
             // Example: "Buy#Shop keeper# now" gives the label "Buy now" and the title "Shop
             // keeper", while "Buy#x" keeps only "Buy" and no title.
-            String s2 = (as2 = Utlis.split(as[i], "#"))[0];
-            if (as2.length > 2) {
-               s2 = as2[0] + as2[2];
-               this.itemTitles[v.size()] = as2[1];
+            String label = (parts = Utlis.split(options[i], "#"))[0];
+            if (parts.length > 2) {
+               label = parts[0] + parts[2];
+               this.itemTitles[labels.size()] = parts[1];
             }
 
-            if (Emoticon.find(s2) == null) {
-               v.addElement(":-chat" + s2);
+            if (Emoticon.find(label) == null) {
+               labels.addElement(":-chat" + label);
             } else {
-               v.addElement(s2);
+               labels.addElement(label);
             }
          }
       }
 
-      this.items = new String[v.size()];
+      this.items = new String[labels.size()];
 
-      for (i = 0; i < v.size(); ++i) {
-         this.items[i] = (String)v.elementAt(i);
+      for (i = 0; i < labels.size(); ++i) {
+         this.items[i] = (String)labels.elementAt(i);
       }
 
       this.actionIds = new int[this.items.length];
@@ -161,16 +161,16 @@ public class MenuDialog extends LangLa_Dialog {
       this.setSize(160, 200);
 
       int j;
-      for (i = 0; i < as.length; ++i) {
-         String s3 = Utlis.split(as[i], ",")[0];
-         if (!s3.contains("#") && (j = mFont.getWidth(mFont.normalFont, s3) + 50) > this.width) {
+      for (i = 0; i < options.length; ++i) {
+         String head = Utlis.split(options[i], ",")[0];
+         if (!head.contains("#") && (j = mFont.getWidth(mFont.normalFont, head) + 50) > this.width) {
             this.setSize(j, this.height);
          }
       }
 
       // The wrap width uses the final width, so the widening above must happen first.
-      if (s.length() > 0) {
-         this.textLines = mFont.splitLines(mFont.normalFont, s, this.width - 18);
+      if (text.length() > 0) {
+         this.textLines = mFont.splitLines(mFont.normalFont, text, this.width - 18);
       } else {
          this.textLines = new Vector();
       }
@@ -178,21 +178,21 @@ public class MenuDialog extends LangLa_Dialog {
       // Example: 3 entries and 2 header lines give j=5 and a height of 5*17+68=153, raised to the
       // minimum of 172. With 9 entries and 4 lines, j is capped at 11, scrolling is set and the
       // height is 10*17+68=238.
-      j = as.length + this.textLines.size();
+      j = options.length + this.textLines.size();
       if (j > 11) {
          j = 11;
       }
 
-      int k = j;
+      int shownRows = j;
       if (j > 10) {
-         k = 10;
+         shownRows = 10;
          this.scrolling = true;
       }
 
-      int menuHeight = k * 17 + 68;
-      // l is the number of option rows the list shows; for example 11-4=7 rows at 17 pixels gives
-      // a list 119 pixels tall.
-      int l = j - this.textLines.size();
+      int menuHeight = shownRows * 17 + 68;
+      // listRows is the number of option rows the list shows; for example 11-4=7 rows at 17 pixels
+      // gives a list 119 pixels tall.
+      int listRows = j - this.textLines.size();
       if (menuHeight < 172) {
          menuHeight = 172;
       }
@@ -204,9 +204,9 @@ public class MenuDialog extends LangLa_Dialog {
       // The list starts right below the header lines, at 14 pixels per line. In the scrolling
       // layout it sits 16 pixels higher, and paint draws the header 26 pixels higher to match.
       if (this.scrolling) {
-         this.optionList = new LangLa_ListView((byte)1, 15, this.getContentY() + this.textLines.size() * 14 - 8, this.width - 20, l * 17, 17, as.length);
+         this.optionList = new LangLa_ListView((byte)1, 15, this.getContentY() + this.textLines.size() * 14 - 8, this.width - 20, listRows * 17, 17, options.length);
       } else {
-         this.optionList = new LangLa_ListView((byte)1, 15, this.getContentY() + this.textLines.size() * 14 + 8, this.width - 20, l * 17, 17, as.length);
+         this.optionList = new LangLa_ListView((byte)1, 15, this.getContentY() + this.textLines.size() * 14 + 8, this.width - 20, listRows * 17, 17, options.length);
       }
 
       // Button id 1000 is handled in onEvent by closing the dialog.
@@ -217,11 +217,11 @@ public class MenuDialog extends LangLa_Dialog {
     * Neither callback does anything; choices arrive through onEvent and onConfirm instead.
     */
    @Override
-   public void onItemResult(int i, Object o, LangLa_Widget ih) {
+   public void onItemResult(int id, Object data, LangLa_Widget source) {
    }
 
    @Override
-   public void onAction(int i, Object o) {
+   public void onAction(int id, Object data) {
    }
 
    @Override
@@ -299,15 +299,15 @@ public class MenuDialog extends LangLa_Dialog {
          // The NPC comes from the current step, falling back to the current task when the step is
          // missing or names none.
          int npcId = -1;
-         Step ts = GameSrc.gI().getCurrentStep();
-         if (ts != null) {
-            npcId = ts.idNpc;
+         Step step = GameSrc.gI().getCurrentStep();
+         if (step != null) {
+            npcId = step.idNpc;
          }
 
          if (npcId == -1) {
-            Task ts2 = GameSrc.gI().getCurrentTask();
-            if (ts2 != null) {
-               npcId = ts2.idNpc;
+            Task task = GameSrc.gI().getCurrentTask();
+            if (task != null) {
+               npcId = task.idNpc;
             }
          }
 
@@ -317,7 +317,7 @@ public class MenuDialog extends LangLa_Dialog {
          if (this.screen.dialogs.lastElement().equals(this)
             && hintIndex >= 0
             && npc != null
-            && Utlis.getRange2(((Char)Char.gI()).cx, ((Char)Char.gI()).cy, npc.cx, npc.cy) < 40) {
+            && Utlis.getRange2(Char.gI().cx, Char.gI().cy, npc.cx, npc.cy) < 40) {
             if (this.scrolling) {
                DataCenter.gI().guideArrow.setPosition(this.cx + 60, this.cy + this.getContentY() + 10 + hintIndex * 14);
             } else {
@@ -327,7 +327,7 @@ public class MenuDialog extends LangLa_Dialog {
             DataCenter.gI().guideArrow.visible = true;
          }
 
-         // Worked countdown: onEvent sets 3, so the option runs on the third call after the tap (3
+         // Countdown: onEvent sets 3, so the option runs on the third call after the tap (3
          // to 2 to 1 to 0). A stale index outside items is ignored.
          if (this.cooldown <= 0) {
             return;
@@ -346,7 +346,7 @@ public class MenuDialog extends LangLa_Dialog {
             return;
          }
 
-         String[] as;
+         String[] parts;
          // For server-driven menus, this dialog closes before it sends a message or opens a
          // submenu.
          if (this.actionCode >= 0) {
@@ -372,7 +372,7 @@ public class MenuDialog extends LangLa_Dialog {
 
             // A label without commas is a leaf and sends just the chosen index, using the same
             // opcode rule as above.
-            if ((as = Utlis.split(this.items[this.optionList.selectedIndex], ",")).length < 2) {
+            if ((parts = Utlis.split(this.items[this.optionList.selectedIndex], ",")).length < 2) {
                Message msg;
                if (this.actionCode != 30000) {
                   (msg = new Message((byte)53)).writeShort(this.actionCode);
@@ -388,13 +388,13 @@ public class MenuDialog extends LangLa_Dialog {
 
             // Example: "Shop,Buy,Sell" at index 2 opens a submenu with "Buy" and "Sell", titled by
             // itemTitles[2] and with groupId 2. Picking "Sell" later sends actionCode, 2 and 1.
-            String[] as1 = new String[as.length - 1];
+            String[] subOptions = new String[parts.length - 1];
 
-            for (int k = 0; k < as1.length; ++k) {
-               as1[k] = as[k + 1];
+            for (int k = 0; k < subOptions.length; ++k) {
+               subOptions[k] = parts[k + 1];
             }
 
-            GameSrc.gI().showDialog(new MenuDialog(this.screen, this.itemTitles[this.optionList.selectedIndex], as1, this.actionCode, this.optionList.selectedIndex));
+            GameSrc.gI().showDialog(new MenuDialog(this.screen, this.itemTitles[this.optionList.selectedIndex], subOptions, this.actionCode, this.optionList.selectedIndex));
             return;
          }
 
@@ -508,8 +508,8 @@ public class MenuDialog extends LangLa_Dialog {
             case 53:
                c = (Char)this.target;
                SelectedPlayer.name = c.name;
-               PlayerPanel flm = new PlayerPanel(GameSrc.gI(), 6);
-               GameSrc.gI().openPlayerPanel(c.name, flm);
+               PlayerPanel panel = new PlayerPanel(GameSrc.gI(), 6);
+               GameSrc.gI().openPlayerPanel(c.name, panel);
                break;
             case 54:
                c = (Char)this.target;
@@ -705,14 +705,14 @@ public class MenuDialog extends LangLa_Dialog {
    }
 
    @Override
-   public void onEvent(LangLa_TouchArea c, int cx, int cy) {
-      switch (c.id) {
+   public void onEvent(LangLa_TouchArea area, int x, int y) {
+      switch (area.id) {
          case 1000:
             this.close();
             break;
          case 1001:
             // the chosen option runs a few frames later, in onConfirm
-            if (c.list.selectedIndex >= 0) {
+            if (area.list.selectedIndex >= 0) {
                this.cooldown = 3;
             }
       }
@@ -725,8 +725,8 @@ public class MenuDialog extends LangLa_Dialog {
    private static void openDefaultFunc() {
       try {
          GameSrc.gI().openFunc(50);
-      } catch (Exception var1) {
-         Utlis.println(var1);
+      } catch (Exception e) {
+         Utlis.println(e);
       }
    }
 
@@ -741,8 +741,8 @@ public class MenuDialog extends LangLa_Dialog {
          } else {
             this.screen.showDialog(new MenuDialog(this.screen, "", Caption.rankFiveMenu, new int[]{122, 123, 124, 125, 126, 202, 203, 204, 205}));
          }
-      } catch (Exception var1) {
-         Utlis.println(var1);
+      } catch (Exception e) {
+         Utlis.println(e);
       }
    }
 }

@@ -62,14 +62,14 @@ final class NewSevenEquipment {
         // Keep the registered rig when its first frame already belongs to this appearance.
         if (appearance < data.rigs.length && data.rigs[appearance] != null) {
             LangLa_Rig current = data.rigs[appearance];
-            int oldPart = current.groupIds != null && current.groupIds.length > 0 && current.groupIds[0] != null
+            int groupId = current.groupIds != null && current.groupIds.length > 0 && current.groupIds[0] != null
                     && current.groupIds[0].length > 0 ? current.groupIds[0][0] : -1;
-            if (oldPart >= 0 && oldPart < data.groups.length && data.groups[oldPart]
-                    != null && data.groups[oldPart].partIds != null
-                    && data.groups[oldPart].partIds.length > 0) {
-                int oldPartData = data.groups[oldPart].partIds[0];
-                if (oldPartData >= 0 && oldPartData < data.parts.length) {
-                    LangLa_Part currentPart = data.parts[oldPartData];
+            if (groupId >= 0 && groupId < data.groups.length && data.groups[groupId]
+                    != null && data.groups[groupId].partIds != null
+                    && data.groups[groupId].partIds.length > 0) {
+                int partId = data.groups[groupId].partIds[0];
+                if (partId >= 0 && partId < data.parts.length) {
+                    LangLa_Part currentPart = data.parts[partId];
                     if (currentPart != null && currentPart.frames != null
                             && currentPart.frames.length >= 33
                             && currentPart.frames[0] != null) {
@@ -173,7 +173,7 @@ final class NewSevenEquipment {
                 // slot 10 takes the first and slot 11 the second.
                 int[] pose = matches.get(i % matches.size());
                 LangLa_Frame frame = new LangLa_Frame((short) pose[2]);
-                frame.offsetX = (short) 50;
+                frame.offsetX = 50;
                 frame.offsetY = (short) pose[3];
                 frame.layer = (byte) pose[4];
                 frame.width = (short) pose[6];
@@ -183,21 +183,21 @@ final class NewSevenEquipment {
         }
         // The new part and group go at the end of their arrays, and the old lengths become their
         // ids.
-        int oldPartCount = data.groups.length;
-        int oldFrameCount = data.parts.length;
-        data.parts = Arrays.copyOf(data.parts, oldFrameCount + 1);
-        part.frameIndex = oldFrameCount;
-        data.parts[oldFrameCount] = part;
-        data.groups = Arrays.copyOf(data.groups, oldPartCount + 1);
-        data.groups[oldPartCount] = new LangLa_PartGroup();
-        data.groups[oldPartCount].partIds = new short[] {(short) oldFrameCount};
+        int newGroupId = data.groups.length;
+        int newPartId = data.parts.length;
+        data.parts = Arrays.copyOf(data.parts, newPartId + 1);
+        part.frameIndex = newPartId;
+        data.parts[newPartId] = part;
+        data.groups = Arrays.copyOf(data.groups, newGroupId + 1);
+        data.groups[newGroupId] = new LangLa_PartGroup();
+        data.groups[newGroupId].partIds = new short[] {(short) newPartId};
         // The rigs array grows only when it is too short to hold the appearance index.
         data.rigs = Arrays.copyOf(data.rigs, Math.max(data.rigs.length, appearance + 1));
         LangLa_Rig rig = new LangLa_Rig();
         // The rig holds 3 rows of 128 group ids, all set to the new group.
         rig.groupIds = new short[3][8 << 4];
         for (short[] action : rig.groupIds) {
-            Arrays.fill(action, (short) oldPartCount);
+            Arrays.fill(action, (short) newGroupId);
         }
         data.rigs[appearance] = rig;
     }

@@ -24,11 +24,9 @@ public class RSendMessage
                     // The array taken from the front is removed with removeElement, which matches
                     // arrays by identity.
                     this.session.vMessage.removeElement(data);
-                    byte[] data1 = data;
-                    this.session.writer.dos.write(data1);
+                    this.session.writer.dos.write(data);
                     this.session.writer.dos.flush();
-                    Session session = this.session;
-                    session.countSend += data.length;
+                    this.session.countSend += data.length;
                 }
                 synchronized (this.session.lockSendMessage) {
                     try {

@@ -18,8 +18,8 @@ public class Reader {
         this.dis = dis;
     }
 
-    public Reader(InputStream _is) {
-        this.dis = new DataInputStream(_is);
+    public Reader(InputStream in) {
+        this.dis = new DataInputStream(in);
     }
 
     public Reader(byte[] data) {
@@ -56,12 +56,12 @@ public class Reader {
     }
 
     /**
-     * Reads exactly l bytes into foo from index onward and returns the same array; an early end of
-     * stream throws EOFException.
+     * Reads exactly length bytes into buffer from index onward and returns the same array; an early
+     * end of stream throws EOFException.
      */
-    public byte[] read(byte[] foo, int index, int l) throws IOException {
-        this.dis.readFully(foo, index, l);
-        return foo;
+    public byte[] read(byte[] buffer, int index, int length) throws IOException {
+        this.dis.readFully(buffer, index, length);
+        return buffer;
     }
 
     public byte[] readFully() throws IOException {

@@ -39,14 +39,14 @@ final class RecoveredArt {
         }
         try {
             // Prefer zoom-4 art, then the current zoom, then zoom 1; rescale to the current zoom.
-            int art = 4;
-            FileHandle source = Utlis.internal("resource/catalog/zoom" + art + "/" + category + "/" + id + ".png");
+            int artZoom = 4;
+            FileHandle source = Utlis.internal("resource/catalog/zoom" + artZoom + "/" + category + "/" + id + ".png");
             if (!source.exists()) {
-                art = zoom;
-                source = Utlis.internal("resource/catalog/zoom" + art + "/" + category + "/" + id + ".png");
+                artZoom = zoom;
+                source = Utlis.internal("resource/catalog/zoom" + artZoom + "/" + category + "/" + id + ".png");
             }
             if (!source.exists()) {
-                art = 1;
+                artZoom = 1;
                 source = Utlis.internal("resource/catalog/zoom1/" + category + "/" + id + ".png");
             }
             if (!source.exists()) {
@@ -58,11 +58,11 @@ final class RecoveredArt {
                 // An undecodable file is not marked absent, so it is tried again on the next call.
                 return;
             }
-            if (art != zoom) {
-                // Scales by zoom/art with a minimum of 1. For example, a 100x60 zoom-4 image at
+            if (artZoom != zoom) {
+                // Scales by zoom/artZoom with a minimum of 1. For example, a 100x60 zoom-4 image at
                 // zoom 2 becomes 50x30.
-                int width = Math.max(1, image.width * zoom / art);
-                int height = Math.max(1, image.height * zoom / art);
+                int width = Math.max(1, image.width * zoom / artZoom);
+                int height = Math.max(1, image.height * zoom / artZoom);
                 Pixmap scaled = new Pixmap(width, height, Pixmap.Format.RGBA8888);
                 // Blending is off so source pixels, alpha included, are copied rather than
                 // composited onto the empty pixmap.
@@ -80,8 +80,8 @@ final class RecoveredArt {
             loaded.put(image, zoom);
             // Sizes are stored divided by zoom. Char ids from 8800 up always overwrite, other char
             // ids are added only when missing, and client images are never registered.
-            if (("char".equals(category) && id >= 8800) || (DataCenter.gI().imageInfos.containsKey(key)
-                    == false && "char".equals(category))) {
+            if (("char".equals(category) && id >= 8800) || (!DataCenter.gI().imageInfos.containsKey(key)
+                    && "char".equals(category))) {
                 DataCenter.gI().imageInfos.put(key, new LangLa_ImageInfo((short) 0, (short) 0,
                         (short) 0, (short) (image.width / zoom),
                         (short) (image.height / zoom)));

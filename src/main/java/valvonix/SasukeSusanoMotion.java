@@ -33,12 +33,12 @@ final class SasukeSusanoMotion {
 		}
 
 		if (pixel == null) {
-			Pixmap cache = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-			cache.drawPixel(0, 0, 0xFFFFFFFF);
+			Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+			pixmap.drawPixel(0, 0, 0xFFFFFFFF);
 			try {
-				pixel = new Texture(cache);
+				pixel = new Texture(pixmap);
 			} finally {
-				cache.dispose();
+				pixmap.dispose();
 			}
 		}
 

@@ -58,12 +58,12 @@ public final class SeasonalEventDialog extends LangLa_Dialog {
   this.parentScreen = parent;
   this.npc = npcId;
   setDialogSize(dialogWidth(DataCenter.gI().widthScreen), dialogHeight(DataCenter.gI().heightScreen));
-  int width = TABS.length;
+  int columns = TABS.length;
   // The tab buttons share one row: a 300-wide dialog gives cell = (300 - 16) / 5 = 56, so the
   // buttons sit at x = 8, 64, 120, ... and are 54 wide.
-  int cell = (this.width - 16) / width;
+  int cell = (this.width - 16) / columns;
   for (int i = 0; i < TABS.length; i++) {
-   LangLa_Button tabButton = addButton(i % width * cell + 8, i / width * 20 + 30,
+   LangLa_Button tabButton = addButton(i % columns * cell + 8, i / columns * 20 + 30,
     TABS[i], this, 100 + i, 7);
    tabButton.setSize(cell - 2, 19);
   }
@@ -398,8 +398,7 @@ public final class SeasonalEventDialog extends LangLa_Dialog {
 
  private void send(int action, int value) {
   try {
-   Message message = command(npc, action, value);
-   message.send();
+   command(npc, action, value).send();
   } catch (Exception e) {
    // A failed build or send shows a retry message instead of throwing to the caller.
    GameSrc.gI().showMessage("Không gửi được yêu cầu, vui lòng thử lại.");

@@ -39,8 +39,8 @@ public final class TopUpDialog extends LangLa_Dialog {
         int y = contentTop() + 4;
         if (qr == null) mFont.drawString(mFont.regular, g, "Không tải được mã QR", width / 2, y + 20, 2, -1, -16777216);
         else {
-            int m = DataCenter.gI().zoomLevel;
-            g.drawScaledRegion(qr, 0, 0, qr.width, qr.height, 0, (width - qrSize) / 2, y, qrSize * m, qrSize * m, 20);
+            int zoom = DataCenter.gI().zoomLevel;
+            g.drawScaledRegion(qr, 0, 0, qr.width, qr.height, 0, (width - qrSize) / 2, y, qrSize * zoom, qrSize * zoom, 20);
         }
         for (int i = 0; i < note.size(); i++) 
             mFont.drawString(mFont.regular, g, (String) note.elementAt(i), 12, y + qrSize + 10 + i * 14, 0, -1, -16777216);
@@ -62,8 +62,8 @@ public final class TopUpDialog extends LangLa_Dialog {
     }
 
     @Override
-    public void onPointer(LangLa_Button g, int x, int y) {
-        if (g.commandId == 1000) close();
+    public void onPointer(LangLa_Button button, int x, int y) {
+        if (button.commandId == 1000) close();
     }
 
     @Override

@@ -146,13 +146,13 @@ public final class TopupCapeRig {
             result = new LangLa_Frame[33];
             for (int pose = 0; pose < 33; pose++) {
                 LangLa_Frame source = capeFrames[pose];
-                LangLa_Frame item = new LangLa_Frame(source.frameId);
-                item.flags = source.flags;
+                LangLa_Frame fitted = new LangLa_Frame(source.frameId);
+                fitted.flags = source.flags;
                 // The cape's offsetX is capped at one below the body's for that pose; for example,
                 // cape 5 against body 3 gives 2.
-                item.offsetX = (short) Math.min(source.offsetX, bodyFrames[pose].offsetX - 1);
-                item.width = source.width;
-                item.height = source.height;
+                fitted.offsetX = (short) Math.min(source.offsetX, bodyFrames[pose].offsetX - 1);
+                fitted.width = source.width;
+                fitted.height = source.height;
                 float[] target = shoulder(bodyFrames[pose]);
                 float[] nativeAnchor = nativeShoulder(pose);
                 // Pose 30 gets no shift; other poses round the anchor difference, so target (3.6,
@@ -161,11 +161,11 @@ public final class TopupCapeRig {
                         : Math.round(target[0] - nativeAnchor[0]);
                 int dy = pose == 30 ? 0
                         : Math.round(target[1] - nativeAnchor[1]);
-                item.offsetY = (short) (source.offsetY + dx);
+                fitted.offsetY = (short) (source.offsetY + dx);
                 // The sum is clamped to the byte range so the cast cannot wrap.
-                item.layer = (byte) Math.max(Byte.MIN_VALUE,
+                fitted.layer = (byte) Math.max(Byte.MIN_VALUE,
                         Math.min(Byte.MAX_VALUE, source.layer + dy));
-                result[pose] = item;
+                result[pose] = fitted;
             }
             byBody.put(capeFrames, result);
             return result;

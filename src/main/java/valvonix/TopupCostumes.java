@@ -107,12 +107,12 @@ public final class TopupCostumes {
 			item.idChar = 529;
 			result[1327] = item;
 		}
-		final String[] duringNames = {"Cải trang Raikage", "Cải trang Obito Hắc Hóa"};
+		final String[] raikageObitoNames = {"Cải trang Raikage", "Cải trang Obito Hắc Hóa"};
 		for (int slot = 0; slot < 2; slot++) {
 			final int id = 1328 + slot;
 			if (result[id] == null || result[id].name == null || result[id].name.isEmpty()) {
 				final ItemTemplate item = new ItemTemplate(id);
-				item.name = duringNames[slot];
+				item.name = raikageObitoNames[slot];
 				item.detail = "Có thể ghép, tách và chọn ngoại hình như cải trang thường.";
 				item.gioiTinh = 2;
 				item.type = 14;

@@ -764,11 +764,10 @@ public final class WebAssets {
         if (delayedUntil != null && delayedUntil > System.currentTimeMillis())
             return true;
         if (pending.add(requestKey)) {
-            String selected = path;
             pool.execute(() -> {
                 try {
-                    byte[] bytes = obtain(entries.get(selected));
-                    if (selected.endsWith(".valvonix"))
+                    byte[] bytes = obtain(entries.get(path));
+                    if (path.endsWith(".valvonix"))
                         bytes = Utlis.decodeAsset(bytes);
                     mImage image = Binary.createImage(bytes);
                     if (image == null || image.width <= 1)
@@ -776,7 +775,7 @@ public final class WebAssets {
                     // The source zoom comes from the path: "resource/catalog/zoom4/char/12.png"
                     // gives 4 and "data/2/char_icon_12.valvonix" gives 2; without a match the image
                     // is assumed to be at the current zoom.
-                    Matcher matcher = Pattern.compile("(?:zoom|data/)([1-6])/").matcher(selected);
+                    Matcher matcher = Pattern.compile("(?:zoom|data/)([1-6])/").matcher(path);
                     int sourceZoom = matcher.find() ? Integer.parseInt(matcher.group(1)) : zoom;
                     resizeForZoom(image, sourceZoom, zoom);
                     image.smoothScaling = true;

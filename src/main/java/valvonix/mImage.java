@@ -20,7 +20,7 @@ public class mImage {
   */
  public long lastUsed;
 
- public static mImage createCopy(mImage img, int srcX, int srcY, int srcW, int srcH, int mativ) {
+ public static mImage createCopy(mImage img, int srcX, int srcY, int srcW, int srcH, int transform) {
   try {
    mImage im = new mImage();
    im.pixmap = new Pixmap(srcW, srcH, Pixmap.Format.RGBA8888);
@@ -139,17 +139,17 @@ public class mImage {
  }
 
  // Pixels are always read from the source's top-left corner; srcX and srcY are not used.
- public static mImage rotate(mImage srcImg, int srcX, int srcY, int srcW, int srcH, int mativ) {
+ public static mImage rotate(mImage srcImg, int srcX, int srcY, int srcW, int srcH, int transform) {
   mImage im = null;
   int dstX = 0, dstY = 0;
-  // mativ selects the remap, and any value not listed leaves im null. 0 copies, -360 mirrors left
+  // transform selects the remap, and any value not listed leaves im null. 0 copies, -360 mirrors left
   // to right, -180 flips top to bottom and 180 turns a half turn, all keeping the srcW by srcH
   // size.
-  if (mativ == 0) {
+  if (transform == 0) {
    im = create(srcW, srcH);
    Binary2.copyPixels(im.pixmap, srcImg.pixmap, 0, 0, 0, 0, srcW, srcH, Pixmap.Blending.None);
    return im;
-  } else if (mativ == -360) {
+  } else if (transform == -360) {
    im = create(srcW, srcH);
    for (int i = 0; i < srcH; i++) {
     for (int j = srcW - 1; j >= 0; j--) {
@@ -160,7 +160,7 @@ public class mImage {
     dstX = 0;
     dstY++;
    }
-  } else if (mativ == -180) {
+  } else if (transform == -180) {
    im = create(srcW, srcH);
    for (int i = 0; i < srcH; i++) {
     for (int j = 0; j < srcW; j++) {
@@ -172,7 +172,7 @@ public class mImage {
     dstY++;
    }
 
-  } else if (mativ == 180) {
+  } else if (transform == 180) {
    im = create(srcW, srcH);
    for (int i = 0; i < srcH; i++) {
     for (int j = 0; j < srcW; j++) {
@@ -183,7 +183,7 @@ public class mImage {
     dstX = 0;
     dstY++;
    }
-  } else if (mativ == 270) {
+  } else if (transform == 270) {
    // Quarter-turn cases swap the size to srcH by srcW, and each source column becomes a row. For a
    // 2x1 source A,B, 270 puts B above A, while 90 puts A above B.
    im = create(srcH, srcW);
@@ -196,7 +196,7 @@ public class mImage {
     dstX = 0;
     dstY++;
    }
-  } else if (mativ == -270) {
+  } else if (transform == -270) {
    im = create(srcH, srcW);
    for (int i = 0; i < srcW; i++) {
     for (int j = 0; j < srcH; j++) {
@@ -207,7 +207,7 @@ public class mImage {
     dstX = 0;
     dstY++;
    }
-  } else if (mativ == 90) {
+  } else if (transform == 90) {
    im = create(srcH, srcW);
    for (int i = 0; i < srcW; i++) {
     for (int j = 0; j < srcH; j++) {
@@ -218,7 +218,7 @@ public class mImage {
     dstX = 0;
     dstY++;
    }
-  } else if (mativ == -270) {
+  } else if (transform == -270) {
    im = create(srcH, srcW);
    for (int i = 0; i < srcW; i++) {
     for (int j = 0; j < srcH; j++) {
@@ -229,7 +229,7 @@ public class mImage {
     dstX = 0;
     dstY++;
    }
-  } else if (mativ == -90) {
+  } else if (transform == -90) {
    // Plain transpose: destination (x, y) takes source (y, x).
    im = create(srcH, srcW);
    for (int i = 0; i < srcW; i++) {
