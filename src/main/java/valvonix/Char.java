@@ -306,7 +306,7 @@ public class Char extends Entity {
         float h = f.height > 0 ? f.height : image.height / (float) zoom;
         float left = x + (flip ? -f.offsetY : f.offsetY) - w / 2f;
         float top = origin + f.layer - h;
-        g.drawTopupGripRegion(image, 0, 0, image.width, image.height, left, top, w, h, flip);
+        g.drawRegion(image, 0, 0, image.width, image.height, left, top, w, h, flip);
     }
 
     /**
@@ -325,7 +325,7 @@ public class Char extends Entity {
             return;
         }
         float h = d.data.size * image.height / (float) image.width;
-        g.drawTopupGripRegion(image, 0, 0, image.width, image.height, x - d.data.size / 2f,
+        g.drawRegion(image, 0, 0, image.width, image.height, x - d.data.size / 2f,
                 y + d.data.y - h / 2f, d.data.size, h, false);
     }
 

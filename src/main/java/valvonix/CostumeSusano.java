@@ -138,7 +138,7 @@ enum CostumeSusano {
             }
             // Centers the art on x with its bottom 3 pixels below y, raised by verticalLift, and
             // passes the character's facing direction.
-            g.drawTopupGripRegion(frame, 0, 0, frame.width, frame.height,
+            g.drawRegion(frame, 0, 0, frame.width, frame.height,
                     x - drawWidth / 2f + sway,
                     y - drawHeight + 3f - costume.verticalLift + floatOffset,
                     drawWidth, drawHeight, ch.direction());

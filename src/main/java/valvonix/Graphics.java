@@ -223,7 +223,7 @@ public class Graphics {
         drawRegion(img, sx, sy, sw, sh, transform, x, y, w, h, anchor);
     }
 
-    public void drawTopupGripRegion(mImage img, int sx, int sy, int sw, int sh, float x, float y, float w, float h,
+    public void drawRegion(mImage img, int sx, int sy, int sw, int sh, float x, float y, float w, float h,
             boolean flipX) {
         drawTexture(img, sx, sy, sw, sh, x, y, w, h, flipX, false);
     }

@@ -19,7 +19,7 @@ public final class HudArtwork {
         if(!usable(source))
             return;
         // The whole source image is stretched into the w by h target area at cx, cy.
-        g.drawTopupGripRegion(source, 0, 0, source.width, source.height, cx, cy, w, h, false);
+        g.drawRegion(source, 0, 0, source.width, source.height, cx, cy, w, h, false);
     }
 
     public static boolean ready() {

@@ -128,7 +128,7 @@ final class NewMount {
         int height = 76;
         // The saddle is centred on x and bottom-aligned to bottomY at a fixed 128x76 size,
         // whatever the source size.
-        g.drawTopupGripRegion(image, 0, 0, image.width, image.height,
+        g.drawRegion(image, 0, 0, image.width, image.height,
                 x - width / 2, bottomY - height + bounce, width, height, flipX);
         // The seat sits 34 above bottomY for ITEM_THREE, 34 or 36 for ITEM_TWO, and 39 or 43 for
         // ITEM, moving or idle. For example, ITEM idle with bottomY 200 and bounce 0.2 gives
@@ -155,7 +155,7 @@ final class NewMount {
         boolean large = art[0] == 29000 || art[0] == 29064;
         int width = large ? 192 : 128;
         int height = large ? 114 : 76;
-        g.drawTopupGripRegion(image, 0, 0, image.width, image.height, x - width / 2, bottomY - height + bounce, width, height, flipX);
+        g.drawRegion(image, 0, 0, image.width, image.height, x - width / 2, bottomY - height + bounce, width, height, flipX);
         return Math.round(bottomY - art[3] + bounce);
     }
 
@@ -183,8 +183,8 @@ final class NewMount {
         // slices are non-empty.
         int bodyRow = Math.max(1, Math.min(image.height - 1, Math.round(image.height * hipFraction(part))));
         float bodyHeight = part.height * bodyRow / (float) image.height;
-        g.drawTopupGripRegion(image, 0, 0, image.width, bodyRow, centerX, top, part.width, bodyHeight, flipX);
+        g.drawRegion(image, 0, 0, image.width, bodyRow, centerX, top, part.width, bodyHeight, flipX);
         // The legs are drawn directly under the body at 40% of their natural height.
-        g.drawTopupGripRegion(image, 0, bodyRow, image.width, image.height - bodyRow, centerX, top + bodyHeight, part.width, (part.height - bodyHeight) * 0.4f, flipX);
+        g.drawRegion(image, 0, bodyRow, image.width, image.height - bodyRow, centerX, top + bodyHeight, part.width, (part.height - bodyHeight) * 0.4f, flipX);
     }
 }

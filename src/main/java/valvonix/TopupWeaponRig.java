@@ -227,6 +227,6 @@ public final class TopupWeaponRig {
         float top = frame.offsetY - frame.height + frame.height * sy / (float) image.height;
         // Mirroring reflects the box about x = 0, so its left edge becomes -(left + w).
         if (mirror) left = -left - w;
-        graphics.drawTopupGripRegion(image, sx, sy, sw, sh, x + left, y + top, w, h, mirror);
+        graphics.drawRegion(image, sx, sy, sw, sh, x + left, y + top, w, h, mirror);
     }
 }

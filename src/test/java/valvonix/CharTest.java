@@ -159,13 +159,13 @@ public class CharTest {
         GameSrc.gI().update();
         Graphics g = Mockito.mock(Graphics.class);
         me.drawEffect(g);
-        Mockito.verify(g, Mockito.never()).drawTopupGripRegion(same(idle), anyInt(), anyInt(), anyInt(), anyInt(),
+        Mockito.verify(g, Mockito.never()).drawRegion(same(idle), anyInt(), anyInt(), anyInt(), anyInt(),
                 anyFloat(), anyFloat(), anyFloat(), anyFloat(), anyBoolean());
         GameSrc.gI().walkTo(me.cx, me.cy);
         GameSrc.gI().update();
         GameSrc.gI().update();
         me.drawEffect(g);
-        Mockito.verify(g).drawTopupGripRegion(same(idle), anyInt(), anyInt(), anyInt(), anyInt(),
+        Mockito.verify(g).drawRegion(same(idle), anyInt(), anyInt(), anyInt(), anyInt(),
                 anyFloat(), anyFloat(), anyFloat(), anyFloat(), anyBoolean());
         me.arrItemBody[Char.MOUNT_SLOT] = null;
     }
