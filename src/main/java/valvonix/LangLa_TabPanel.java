@@ -74,10 +74,6 @@ public class LangLa_TabPanel extends LangLa_Dialog {
         return this.tabMenu == null ? 0 : this.tabMenu.items.length - 1;
     }
 
-    public int getTabCount() {
-        return this.getLastTabIndex();
-    }
-
     public void selectTab(int index) {
         if (this.tabBar == null)
             return;

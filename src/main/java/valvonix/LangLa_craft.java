@@ -55,7 +55,7 @@ public class LangLa_craft extends LangLa_TabPanel {
 
     @Override
     public void paint(Graphics g) {
-        if (getTabCount() <= 0) {
+        if (getLastTabIndex() <= 0) {
             drawPanel(g, cx, cy, width, height, Caption.panelTitle, (byte) 2, panelStyle);
         } else {
             super.paint(g);
@@ -88,7 +88,7 @@ public class LangLa_craft extends LangLa_TabPanel {
 
     @Override
     public void onAction(LangLa_TouchArea area, int x, int y) {
-        if (getSelectedTab() == getTabCount() && area.id == 0) returnItems();
+        if (getSelectedTab() == getLastTabIndex() && area.id == 0) returnItems();
 
         super.onAction(area, x, y);
         if (getSelectedTab() == 0) {
