@@ -376,7 +376,7 @@ public class GameSrc extends MainScreen {
         Entity hit = this.entityAt(this.vNpc, mx, my);
         if (hit != null) {
             this.focusTarget = hit;
-            this.send(4, ((Npc) hit).idd);
+            this.send(4, ((Npc) hit).templateId);
             return;
         }
         hit = this.entityAt(this.vChar, mx, my);
@@ -431,7 +431,7 @@ public class GameSrc extends MainScreen {
     public Npc findNpc(int id) {
         for (int i = 0; i < this.vNpc.size(); i++) {
             Npc npc = (Npc) this.vNpc.elementAt(i);
-            if (npc.idd == id) {
+            if (npc.templateId == id) {
                 return npc;
             }
         }
@@ -767,12 +767,12 @@ public class GameSrc extends MainScreen {
         int n = m.readShort();
         for (int i = 0; i < n; i++) {
             Npc npc = new Npc();
-            npc.idd = m.readShort();
+            npc.templateId = m.readShort();
             npc.setXY(m.readShort(), m.readShort());
             npc.name = m.readUTF();
             npc.rank = m.readByte();
             npc.template = new DataCenter.Template();
-            npc.template.id = npc.idd;
+            npc.template.id = npc.templateId;
             npc.template.name = npc.name;
             npc.template.detail = m.readUTF();
             this.vNpc.addElement(npc);
@@ -819,10 +819,10 @@ public class GameSrc extends MainScreen {
             case 1: {
                 LangLa_ItemBoxDialog box = new LangLa_ItemBoxDialog(this);
                 box.expanded = m.readBoolean();
-                box.ticketCount = m.readInt();
-                box.coinCount = m.readInt();
-                box.potionCount = m.readInt();
-                box.scrollCount = m.readInt();
+                box.goldCount = m.readInt();
+                box.lockedGoldCount = m.readInt();
+                box.silverCount = m.readInt();
+                box.lockedSilverCount = m.readInt();
                 Char.gI().arrItemBox = Item.readItems(m, Item.TYPE_BOX);
                 this.showDialog(box);
                 break;

@@ -16,10 +16,10 @@ public class LangLa_AmountDialog extends InfoDialog {
     public int count;
     public mTextBox amountBox;
 
-    public LangLa_AmountDialog(MainScreen parent, byte mode, int ticketCount, int coinCount, int potionCount, int scrollCount) {
+    public LangLa_AmountDialog(MainScreen parent, byte mode, int goldCount, int lockedGoldCount, int silverCount, int lockedSilverCount) {
         super(parent, Caption.actionPrefix + " " + LangLa_CurrencyDialog.currencyName(mode), -1, 110);
         this.mode = mode;
-        this.count = mode == 0 ? potionCount : mode == 1 ? scrollCount : mode == 2 ? ticketCount : coinCount;
+        this.count = mode == 0 ? silverCount : mode == 1 ? lockedSilverCount : mode == 2 ? goldCount : lockedGoldCount;
         this.setRows(new String[] { Caption.balance + " " + Utlis.numberFormat(this.count) });
         this.amountBox = new mTextBox(10, 52, 120, "", this, SEND, 2);
         this.amountBox.maxLength = 9;

@@ -335,7 +335,7 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
                         Item excludedItem = (Item) liveItems.remove(0);
                         if (this.itemGrids[0].isVisible(row)) {
                             this.paintItem(g, this.itemGrids[0].cellSize * col, this.itemGrids[0].cellSize * row, excludedItem, index == this.itemGrids[0].selectedIndex);
-                            Binary2.paintSprite(g, -23, 0, this.itemGrids[0].cellSize * col + 2, this.itemGrids[0].cellSize * row + 2, 24 + 1, 24 + 1);
+                            Binary.paintSprite(g, -23, 0, this.itemGrids[0].cellSize * col + 2, this.itemGrids[0].cellSize * row + 2, 24 + 1, 24 + 1);
                         }
                     }
                 }

@@ -34,7 +34,7 @@ public class LangLa_DataLoader implements Runnable {
 
          // On Android the file is always written. Elsewhere, it is written only when the
          // "arr_savemap" flag is false.
-         if (Gdx.app.getType() == Application.ApplicationType.Android || !Binary.readBoolan("arr_savemap")) {
+         if (Gdx.app.getType() == Application.ApplicationType.Android || !Binary.readBoolean("arr_savemap")) {
             Binary.write(this.info.localName, data);
          }
 

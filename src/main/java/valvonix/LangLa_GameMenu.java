@@ -51,10 +51,10 @@ public class LangLa_GameMenu extends LangLa_Dialog {
         versionText = Utlis.formatVersion(DataCenter.gI().VER2);
         if (mode == 0) {
             try {
-                banner = Binary.createImage(Binary2.getResource("/4.png").readFully());
+                banner = Binary.createImage(Binary.getResource("/4.png").readFully());
                 // The banner is scaled by zoom over 4; at zoom 2 an image 200 pixels wide becomes
                 // 100.
-                banner = Binary2.resize(banner, (banner.width * DataCenter.gI().zoomLevel) / 4, (banner.height * DataCenter.gI().zoomLevel) / 4);
+                banner = Binary.resize(banner, (banner.width * DataCenter.gI().zoomLevel) / 4, (banner.height * DataCenter.gI().zoomLevel) / 4);
             } catch (Exception e) {
                 // the banner stays unset when the image cannot be loaded
             }
@@ -79,8 +79,8 @@ public class LangLa_GameMenu extends LangLa_Dialog {
         int tx = g.translateX;
         int ty = g.translateY;
         g.setTranslate(0, 0);
-        Binary2.drawTiled(g, 646, 0, 0, 0, cw - 20, 20);
-        Binary2.drawTiled(g, 645, -360, cw - 20, 20, 20, ch - 20);
+        Binary.drawTiled(g, 646, 0, 0, 0, cw - 20, 20);
+        Binary.drawTiled(g, 645, -360, cw - 20, 20, 20, ch - 20);
         LangLa_Images.drawImage(g, 644, -360, cw, 0, 24);
         restoreTranslate(g, tx, ty);
         g.resetClip();
@@ -117,7 +117,7 @@ public class LangLa_GameMenu extends LangLa_Dialog {
             } else {
                 mFont.drawText(mFont.bold, g, menu.labels[i], width / 2, list.rowHeight / 2 + i * list.rowHeight, 2, -1, -10275328);
             }
-            Binary2.drawTiled(g, 5, 0, 13, i * list.rowHeight + 1, list.width - 30, 20);
+            Binary.drawTiled(g, 5, 0, 13, i * list.rowHeight + 1, list.width - 30, 20);
             // A notice icon marks the second row only in mode 1 while hasNotice is set.
             if (i == 1 && mode == 1 && GameSrc.gI().hasNotice) {
                 LangLa_Images.drawImage(g, 713, 0, width / 2 + 50, list.rowHeight / 2 + i * list.rowHeight - 2, 20);

@@ -34,10 +34,10 @@ public class LangLa_ItemBoxDialog extends LangLa_TabPanel {
 	/**
 	 * Shown in the slots and passed unchanged to LangLa_AmountDialog; this class only reads them.
 	 */
-	public int ticketCount;
-	public int coinCount;
-	public int potionCount;
-	public int scrollCount;
+	public int goldCount;
+	public int lockedGoldCount;
+	public int silverCount;
+	public int lockedSilverCount;
 	public boolean expanded;
 	private LangLa_ListView[] slots;
 	private LangLa_ListView itemGrid;
@@ -144,16 +144,16 @@ public class LangLa_ItemBoxDialog extends LangLa_TabPanel {
 		// the currency type each slot draws in paint.
 		switch(eventType) {
                 case CMD_SILVER:
-                        GameSrc.gI().showDialog(new LangLa_AmountDialog(this.parentScreen,(byte)0,this.ticketCount, this.coinCount, this.potionCount, this.scrollCount));
+                        GameSrc.gI().showDialog(new LangLa_AmountDialog(this.parentScreen,(byte)0,this.goldCount, this.lockedGoldCount, this.silverCount, this.lockedSilverCount));
                         break;
                 case CMD_LOCKED_GOLD:
-                        GameSrc.gI().showDialog(new LangLa_AmountDialog(this.parentScreen,(byte)3,this.ticketCount, this.coinCount, this.potionCount, this.scrollCount));
+                        GameSrc.gI().showDialog(new LangLa_AmountDialog(this.parentScreen,(byte)3,this.goldCount, this.lockedGoldCount, this.silverCount, this.lockedSilverCount));
                         break;
                 case CMD_GOLD:
-                        GameSrc.gI().showDialog(new LangLa_AmountDialog(this.parentScreen,(byte)2,this.ticketCount, this.coinCount, this.potionCount, this.scrollCount));
+                        GameSrc.gI().showDialog(new LangLa_AmountDialog(this.parentScreen,(byte)2,this.goldCount, this.lockedGoldCount, this.silverCount, this.lockedSilverCount));
                         break;
                 case CMD_LOCKED_SILVER:
-                        GameSrc.gI().showDialog(new LangLa_AmountDialog(this.parentScreen,(byte)1,this.ticketCount, this.coinCount, this.potionCount, this.scrollCount));
+                        GameSrc.gI().showDialog(new LangLa_AmountDialog(this.parentScreen,(byte)1,this.goldCount, this.lockedGoldCount, this.silverCount, this.lockedSilverCount));
                         break;
 		}
             } catch (Exception e) {
@@ -215,8 +215,8 @@ public class LangLa_ItemBoxDialog extends LangLa_TabPanel {
                     }
                 }
                 mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.capacityLabel + " " + (num) + "/" + (Char.gI().arrItemBox!=null ?Char.gI().arrItemBox.length:0), 288, 140, 1, -1, -16777216);
-		// The slots draw potionCount, ticketCount, scrollCount and coinCount, with currency types
-		// 0, 2, 1 and 3.
+		// The slots draw silverCount, goldCount, lockedSilverCount and lockedGoldCount, with currency
+		// types 0, 2, 1 and 3.
 		if(this.expanded) {
 			for(int index = 0; index < this.slots.length; ++index) {
 				this.setTranslate(graphics, this.cx + this.slots[index].cx, this.cy + this.slots[index].cy);
@@ -224,19 +224,19 @@ public class LangLa_ItemBoxDialog extends LangLa_TabPanel {
 				switch(index) {
 				case 0:
 					this.drawCurrency(graphics, 0, 12, "", (byte)0);
-					mFont.drawBorderedString(mFont.defaultFont, graphics, Utlis.numberFormat(this.potionCount), 30, 11, 20, -3089954, -16777216);
+					mFont.drawBorderedString(mFont.defaultFont, graphics, Utlis.numberFormat(this.silverCount), 30, 11, 20, -3089954, -16777216);
 					break;
 				case 1:
 					this.drawCurrency(graphics, 0, 8, "", (byte)2);
-					mFont.drawBorderedString(mFont.defaultFont, graphics, Utlis.numberFormat(this.ticketCount), 30, 11, 20, -2560, -16777216);
+					mFont.drawBorderedString(mFont.defaultFont, graphics, Utlis.numberFormat(this.goldCount), 30, 11, 20, -2560, -16777216);
 					break;
 				case 2:
 					this.drawCurrency(graphics, 0, 10, "", (byte)1);
-					mFont.drawBorderedString(mFont.defaultFont, graphics, Utlis.numberFormat(this.scrollCount), 30, 11, 20, -3089954, -16777216);
+					mFont.drawBorderedString(mFont.defaultFont, graphics, Utlis.numberFormat(this.lockedSilverCount), 30, 11, 20, -3089954, -16777216);
 					break;
 				case 3:
 					this.drawCurrency(graphics, 0, 8, "", (byte)3);
-					mFont.drawBorderedString(mFont.defaultFont, graphics, Utlis.numberFormat(this.coinCount), 30, 11, 20, -2560, -16777216);
+					mFont.drawBorderedString(mFont.defaultFont, graphics, Utlis.numberFormat(this.lockedGoldCount), 30, 11, 20, -2560, -16777216);
 					break;
 				}
 			}

@@ -317,7 +317,7 @@ public class LangLa_TextArea extends mTextBox {
 			switch (event.id) {
 				case -1001:
 					if (this.text.equals("")) {
-						Binary2.openTextInput(this, this.text, this.initialText, this.maxLength,
+						Binary.openTextInput(this, this.text, this.initialText, this.maxLength,
 								this.inputType, false);
 						return;
 					}
@@ -339,7 +339,7 @@ public class LangLa_TextArea extends mTextBox {
 								this.caretCol = str.length();
 							}
 						}
-						Binary2.openTextInput(this, this.text, this.initialText, this.maxLength,
+						Binary.openTextInput(this, this.text, this.initialText, this.maxLength,
 								this.inputType, false);
 					}
 					break;

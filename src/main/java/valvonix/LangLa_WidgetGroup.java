@@ -467,12 +467,12 @@ public class LangLa_WidgetGroup extends LangLa_Widget {
             // Each bar is drawn twice: the first call uses a fixed width, and the second call's
             // width comes from the character's `getHpBarWidth` or `getMpBarWidth` for that
             // maximum.
-            Binary2.drawImagePart(g, -9, 0, 35, 12, 73, 7);
-            Binary2.drawImagePart(g, 30, 0, 35, 12, Char.gI().getHpBarWidth(73), 7);
+            Binary.drawImagePart(g, -9, 0, 35, 12, 73, 7);
+            Binary.drawImagePart(g, 30, 0, 35, 12, Char.gI().getHpBarWidth(73), 7);
 
 
-           Binary2.drawImagePart(g, -9, 0, 39, 23, 66, 7);
-           Binary2.drawImagePart(g, 31, 0, 39, 23, Char.gI().getMpBarWidth(66), 7);
+           Binary.drawImagePart(g, -9, 0, 39, 23, 66, 7);
+           Binary.drawImagePart(g, 31, 0, 39, 23, Char.gI().getMpBarWidth(66), 7);
 
 
 
@@ -501,22 +501,22 @@ public class LangLa_WidgetGroup extends LangLa_Widget {
                if (GameSrc.gI().focusTarget != null && GameSrc.gI().isHudTargetVisible(GameSrc.gI().focusTarget)) {
                    if(GameSrc.gI().focusTarget instanceof Char) {
                         Char targetChar = (Char)GameSrc.gI().focusTarget;
-                       Binary2.drawImagePart(hudGraphics, -9, 0, 158, 17, 63, 7);
-                      Binary2.drawImagePart(hudGraphics, 30, 0, 158, 17, targetChar.getHpBarWidth(63), 7);
-                      Binary2.drawImagePart(hudGraphics, -9, 0, 157, 27, 61, 7);
-                       Binary2.drawImagePart(hudGraphics, 31, 0, 157, 27, targetChar.getMpBarWidth(61), 7);
+                       Binary.drawImagePart(hudGraphics, -9, 0, 158, 17, 63, 7);
+                      Binary.drawImagePart(hudGraphics, 30, 0, 158, 17, targetChar.getHpBarWidth(63), 7);
+                      Binary.drawImagePart(hudGraphics, -9, 0, 157, 27, 61, 7);
+                       Binary.drawImagePart(hudGraphics, 31, 0, 157, 27, targetChar.getMpBarWidth(61), 7);
                         LangLa_Images.drawImage(hudGraphics, 28, 0, 130, 10, 0);
                       mFont.drawShadowString(mFont.mediumFont, hudGraphics, GameSrc.gI().focusTarget.getName(), 180, 6, 2, -16646423, -11184811);
                       mFont.drawBorderString(Graphics.getFont(78), hudGraphics, GameSrc.gI().focusTarget.getHpText(), 188, 21, 2, -1, -10275328);
                        mFont.drawBorderString(Graphics.getFont(78), hudGraphics, GameSrc.gI().focusTarget.getMpText(), 188, 30, 2, -1, -10275328);
                       // The portrait icon is looked up by the target's `idChar` in `DataIconChar`.
-                      Binary2.drawIcon(hudGraphics, DataCenter.gI().DataIconChar[targetChar.idChar].idIcon, 0, 131, 11, 83);
+                      Binary.drawIcon(hudGraphics, DataCenter.gI().DataIconChar[targetChar.idChar].idIcon, 0, 131, 11, 83);
                   }else if(GameSrc.gI().focusTarget instanceof Npc) {
                       Npc targetNpc = (Npc)GameSrc.gI().focusTarget;
                        // For an NPC both bars are drawn at a fixed width; no ratio is taken from
                        // the NPC.
-                       Binary2.drawImagePart(hudGraphics, 30, 0, 158, 17, 63, 7);
-                       Binary2.drawImagePart(hudGraphics, 31, 0, 157, 27, 63, 7);
+                       Binary.drawImagePart(hudGraphics, 30, 0, 158, 17, 63, 7);
+                       Binary.drawImagePart(hudGraphics, 31, 0, 157, 27, 63, 7);
 
                       LangLa_Images.drawImage(hudGraphics, 28, 0, 130, 10, 0);
                       if(!DataCenter.hideNpcName) {
@@ -532,9 +532,9 @@ public class LangLa_WidgetGroup extends LangLa_Widget {
                           Mob targetMob = (Mob) GameSrc.gI().focusTarget;
                           // Mobs whose template type is 10 get no target panel.
                           if(targetMob.getMobTemplate().type != 10) {
-                              Binary2.drawImagePart(hudGraphics, -9, 0, 158, 17, 63, 7);
-                              Binary2.drawImagePart(hudGraphics, 30, 0, 158, 17, targetMob.getHpBarWidth(63), 7);
-                              Binary2.drawImagePart(hudGraphics, 32, 0, 157, 27, 61, 7);
+                              Binary.drawImagePart(hudGraphics, -9, 0, 158, 17, 63, 7);
+                              Binary.drawImagePart(hudGraphics, 30, 0, 158, 17, targetMob.getHpBarWidth(63), 7);
+                              Binary.drawImagePart(hudGraphics, 32, 0, 157, 27, 61, 7);
                               LangLa_Images.drawImage(hudGraphics, 28, 0, 130, 10, 0);
                               mFont.drawShadowString(mFont.mediumFont, hudGraphics, GameSrc.gI().focusTarget.getName(), 180, 6, 2, -16646423, -11184811);
                               mFont.drawBorderString(Graphics.getFont(78), hudGraphics, GameSrc.gI().focusTarget.getHpText(), 188, 21, 2, -1, -10275328);

@@ -248,7 +248,7 @@ public class MenuDialog extends LangLa_Dialog {
          // Only rows the list reports as visible are drawn, so a long menu draws just its window.
          if (this.optionList.isVisible(i)) {
             if (i == this.optionList.selectedIndex) {
-               Binary2.paintSelection(g, -7, 0, 20, i * this.optionList.itemHeight, this.optionList.width - 25, this.optionList.itemHeight);
+               Binary.paintSelection(g, -7, 0, 20, i * this.optionList.itemHeight, this.optionList.width - 25, this.optionList.itemHeight);
             }
 
             // Only the text before the first comma is shown; the rest holds the submenu options.
@@ -480,11 +480,11 @@ public class MenuDialog extends LangLa_Dialog {
             case 15:
                this.screen.showDialog(new FeatureDialog(this.screen));
                break;
-            // Goes to the first NPC in vNpc whose idd is 59; if none matches, nothing happens.
+            // Goes to the first NPC in vNpc whose templateId is 59; if none matches, nothing happens.
             case 16:
                for (int n = 0; n < GameSrc.gI().vNpc.size(); ++n) {
                   Npc npc2;
-                  if ((npc2 = (Npc)GameSrc.gI().vNpc.get(n)).idd == 59) {
+                  if ((npc2 = (Npc)GameSrc.gI().vNpc.get(n)).templateId == 59) {
                      GameSrc.gI().goToNpc(npc2);
                      break;
                   }

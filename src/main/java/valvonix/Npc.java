@@ -1,12 +1,12 @@
 /*
- * A non-player character on the map: its template id (idd), name and rank. Its template comes from
+ * A non-player character on the map: its template id, name and rank. Its template comes from
  * DataCenter.npcTemplates, or from what the map message gave when the table has no row for it.
  * Art is blank, so it is drawn as a plain box with its name above.
  */
 package valvonix;
 
 public class Npc extends Entity {
-    public short idd;
+    public short templateId;
     public String name = "";
     public byte rank = 1;
     /** What the map message said about this NPC; used when the data has no template. */
@@ -23,8 +23,8 @@ public class Npc extends Entity {
 
     public DataCenter.Template getNpcTemplate() {
         DataCenter.Template[] templates = DataCenter.gI().npcTemplates;
-        if (templates != null && this.idd >= 0 && this.idd < templates.length && templates[this.idd] != null) {
-            return templates[this.idd];
+        if (templates != null && this.templateId >= 0 && this.templateId < templates.length && templates[this.templateId] != null) {
+            return templates[this.templateId];
         }
         return this.template;
     }

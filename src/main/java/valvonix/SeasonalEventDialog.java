@@ -245,7 +245,7 @@ public final class SeasonalEventDialog extends LangLa_Dialog {
     // band is in progress.
     boolean press = pressedAction && !dragged
      && pressY - cy >= rowTop + 16 && pressY - cy < rowTop + 35;
-    Binary2.drawPanel(g, press ? 370 : 7, 0, width - 58, rowTop + 16, 42, 19);
+    Binary.drawPanel(g, press ? 370 : 7, 0, width - 58, rowTop + 16, 42, 19);
     mFont.drawLabel(mFont.regular, g, tab == 0 ? "Làm x" + amounts[quantity]
      : tab == 1 ? "Đổi" : tab == 2 ? "Chọn" : "Xem", width - 37,
      rowTop + 25, 2, press ? -3089954 : -1, 0);
@@ -275,7 +275,7 @@ public final class SeasonalEventDialog extends LangLa_Dialog {
    text(g, fit("Giá: " + exact(PRICES[i]) + " điểm", cell - 34), bx, y + 7);
    // Shows as pressed during a press, or for 130 ms after a confirmed exchange.
    boolean press = (pressedReward == i && !dragged) || (flashedReward == i && System.currentTimeMillis() < flashUntil);
-   Binary2.drawPanel(g, press ? 370 : 7, 0, bx, y + 15, button, 19);
+   Binary.drawPanel(g, press ? 370 : 7, 0, bx, y + 15, button, 19);
    center(g, "Đổi", bx + button / 2, y + (press ? 25 : 24));
    text(g, fit(name(REWARDS[i]), cell - 8), x + 4, y + 40);
   }

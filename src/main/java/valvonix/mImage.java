@@ -25,7 +25,7 @@ public class mImage {
    mImage im = new mImage();
    im.pixmap = new Pixmap(srcW, srcH, Pixmap.Format.RGBA8888);
    im.updateSize();
-   Binary2.copyPixels(im.pixmap, img.pixmap, srcX, srcY, 0, 0, srcW, srcH, Pixmap.Blending.None);
+   Binary.copyPixels(im.pixmap, img.pixmap, srcX, srcY, 0, 0, srcW, srcH, Pixmap.Blending.None);
    return im;
   } catch (Exception ex) {
    return null;
@@ -147,14 +147,14 @@ public class mImage {
   // size.
   if (transform == 0) {
    im = create(srcW, srcH);
-   Binary2.copyPixels(im.pixmap, srcImg.pixmap, 0, 0, 0, 0, srcW, srcH, Pixmap.Blending.None);
+   Binary.copyPixels(im.pixmap, srcImg.pixmap, 0, 0, 0, 0, srcW, srcH, Pixmap.Blending.None);
    return im;
   } else if (transform == -360) {
    im = create(srcW, srcH);
    for (int i = 0; i < srcH; i++) {
     for (int j = srcW - 1; j >= 0; j--) {
      int pix = srcImg.pixmap.getPixel(j, i);
-     Binary2.setPixel(im, dstX, dstY, pix);
+     Binary.setPixel(im, dstX, dstY, pix);
      dstX++;
     }
     dstX = 0;
@@ -165,7 +165,7 @@ public class mImage {
    for (int i = 0; i < srcH; i++) {
     for (int j = 0; j < srcW; j++) {
      int pix = srcImg.pixmap.getPixel(j, srcH - 1 - i);
-     Binary2.setPixel(im, dstX, dstY, pix);
+     Binary.setPixel(im, dstX, dstY, pix);
      dstX++;
     }
     dstX = 0;
@@ -177,7 +177,7 @@ public class mImage {
    for (int i = 0; i < srcH; i++) {
     for (int j = 0; j < srcW; j++) {
      int pix = srcImg.pixmap.getPixel(srcW - 1 - j, srcH - 1 - i);
-     Binary2.setPixel(im, dstX, dstY, pix);
+     Binary.setPixel(im, dstX, dstY, pix);
      dstX++;
     }
     dstX = 0;
@@ -190,7 +190,7 @@ public class mImage {
    for (int i = 0; i < srcW; i++) {
     for (int j = 0; j < srcH; j++) {
      int pix = srcImg.pixmap.getPixel(srcW - 1 - i, j);
-     Binary2.setPixel(im, dstX, dstY, pix);
+     Binary.setPixel(im, dstX, dstY, pix);
      dstX++;
     }
     dstX = 0;
@@ -201,7 +201,7 @@ public class mImage {
    for (int i = 0; i < srcW; i++) {
     for (int j = 0; j < srcH; j++) {
      int pix = srcImg.pixmap.getPixel(srcW - 1 - i, srcH - 1 - j);
-     Binary2.setPixel(im, dstX, dstY, pix);
+     Binary.setPixel(im, dstX, dstY, pix);
      dstX++;
     }
     dstX = 0;
@@ -212,7 +212,7 @@ public class mImage {
    for (int i = 0; i < srcW; i++) {
     for (int j = 0; j < srcH; j++) {
      int pix = srcImg.pixmap.getPixel(i, srcH - 1 - j);
-     Binary2.setPixel(im, dstX, dstY, pix);
+     Binary.setPixel(im, dstX, dstY, pix);
      dstX++;
     }
     dstX = 0;
@@ -223,7 +223,7 @@ public class mImage {
    for (int i = 0; i < srcW; i++) {
     for (int j = 0; j < srcH; j++) {
      int pix = srcImg.pixmap.getPixel(i, srcH - 1 - j);
-     Binary2.setPixel(im, dstX, dstY, pix);
+     Binary.setPixel(im, dstX, dstY, pix);
      dstX++;
     }
     dstX = 0;
@@ -235,7 +235,7 @@ public class mImage {
    for (int i = 0; i < srcW; i++) {
     for (int j = 0; j < srcH; j++) {
      int pix = srcImg.pixmap.getPixel(i, j);
-     Binary2.setPixel(im, dstX, dstY, pix);
+     Binary.setPixel(im, dstX, dstY, pix);
      dstX++;
     }
     dstX = 0;
