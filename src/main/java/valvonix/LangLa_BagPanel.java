@@ -22,7 +22,7 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
      */
     protected static final int CHARACTER_PANEL_WIDTH = 302;
 
-    private int selectedTab;
+    private int selectedGrid;
     /**
      * Four currency slot hit areas, laid out two by two to line up with the boxes drawn in paint;
      * their order fixes the action ids 5003 to 5006.
@@ -134,8 +134,8 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
         } catch (Exception ignored) {}
     }
 
-    public int getSelectedTab() {
-        return this.selectedTab;
+    public int getSelectedGrid() {
+        return this.selectedGrid;
     }
 
     public void refreshBag() {
@@ -168,7 +168,7 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
                     GameSrc.gI().openFunc(98);
                     return;
                 case 5001:
-                    this.selectedTab = 0;
+                    this.selectedGrid = 0;
                     this.selectCell(area.source, area.source.selectedIndex);
                     // The bounds check keeps a tap on a cell past the array end, or a cleared
                     // selection of -1, from opening a popup.
@@ -177,7 +177,7 @@ public class LangLa_BagPanel extends LangLa_TabPanel {
                     }
                     break;
                 case 5002:
-                    this.selectedTab = 1;
+                    this.selectedGrid = 1;
                     this.selectCell(area.source, area.source.selectedIndex);
                     if (area.source.selectedIndex >= 0 && area.source.selectedIndex < Char.gI().arrItemExtend.length) {
                         this.popup = createItemPopup(area, this, Char.gI().arrItemExtend[area.source.selectedIndex]);
