@@ -2,8 +2,8 @@
  * A scrolling list of rows or cells inside a dialog. With seven arguments it is a list of count
  * items of itemSize pixels, vertical for type 1 and horizontal for type 0; with eight it is a grid
  * of rows by columns cells, numbered row by row, whose rows follow the scroll (down for type 1,
- * across for type 0). A tap sets selectedIndex from the point, a drag scrolls it. The first
- * commit reads the item size as itemHeight, rowHeight or cellSize and the shape as rows/rowCount
+ * across for type 0). A tap sets selectedIndex from the point, a drag scrolls it. Callers
+ * read the item size as itemHeight, rowHeight or cellSize and the shape as rows/rowCount
  * and columns/columnCount; each pair holds the same value.
  */
 package valvonix;
